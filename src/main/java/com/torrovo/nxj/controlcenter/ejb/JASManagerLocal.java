@@ -1,0 +1,6 @@
+package com.torrovo.nxj.controlcenter.ejb;
+
+public interface JASManagerLocal
+  extends javax.ejb.EJBLocalObject, JASManagerApi
+{
+}
