@@ -1,0 +1,1694 @@
+package com.torrovo.nxj.controlcenter.ejb;
+
+import com.torrovo.nxj.controlcenter.data.ControlCenterDefaults;
+import com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties;
+import com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials;
+import com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap;
+import com.torrovo.nxj.controlcenter.data.ControlCenterMenu;
+import com.torrovo.nxj.controlcenter.data.ControlCenterPackage;
+import com.torrovo.nxj.controlcenter.data.ControlCenterProfile;
+import com.torrovo.nxj.controlcenter.data.GroupOrderList;
+import com.torrovo.nxj.controlcenter.data.TargetControlDescriptor;
+import com.torrovo.nxj.controlcenter.pub.NXJRole;
+import com.torrovo.nxj.controlcenter.pub.NXJRuleFieldDef;
+import com.torrovo.nxj.datasource.DataSourceDescriptor;
+import com.torrovo.nxj.jaslayer.JASLayerException;
+import com.torrovo.nxj.security.NXJSecurityException;
+import com.torrovo.nxj.security.ejb.SecurityProxy;
+import com.torrovo.pub.NameValuePair;
+import com.torrovo.util.CacheBuffer;
+import com.torrovo.util.FileHandler;
+import com.torrovo.util.Trace;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.rmi.RemoteException;
+import java.security.CodeSource;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+
+import javax.ejb.CreateException;
+import javax.ejb.SessionBean;
+import javax.ejb.SessionContext;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+
+/**
+ * The stateless session bean behind ControlCenterEJB. What lasts between calls (the HTTP and sign-on
+ * sessions, the resource locks, the JAS manager, the licence flags and the environment) is static.
+ * The managers hold the logic; each remote method brackets its manager call with ThreadContext.
+ */
+public class ControlCenterEJBImp implements SessionBean
+{
+	/** The version reported from the ControlCenter. */
+	static final String VERSION = "1.0";
+
+	/** Licensed features: true only where the licence grants them. */
+	static boolean p_bpmAvail = false;
+	static boolean p_reportAvail = false;
+	static boolean p_webServicesAvail = false;
+	/** The default organization of the general properties. */
+	static String p_defaultOrganization = "default";
+	/** The administrator password for the workflow and report servers when security is absent. */
+	static String adminPW = null;
+
+	private static final String ENV_JAS_MANAGER = "ejb/JASManager";
+
+	private static String productHome;
+	private static String controlCenterName;
+	private static JASManagerLocal jasManager;
+	private static boolean initialized = false;
+
+	/** HTTP session id to ControlCenterHttpSession */
+	private static final HashMap httpSessions = new HashMap();
+	/** relative data file name to the ResourceLock held on it */
+	private static final HashMap resourceLocks = new HashMap();
+
+	private SessionContext sessionContext;
+
+	private static final class ResourceLock
+	{
+		Thread owner;
+		int holds;
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Bean life cycle
+
+	public void ejbCreate() throws CreateException
+	{
+		Trace.trace((short) 27, 16, "ControlCenterEJBImp::ejbCreate()");
+		try
+		{
+			initialize(Locale.getDefault());
+		}
+		catch (ControlCenterException e)
+		{
+			Trace.trace((short) 27, 64, "ControlCenterEJBImp::ejbCreate()", e);
+			throw new CreateException(ejbMsg.getMessage(Locale.getDefault(), "unableToInitializeControlCenter") + " " + e.getMessage());
+		}
+		Trace.trace((short) 27, 32, "ControlCenterEJBImp::ejbCreate()");
+	}
+
+	public void setSessionContext(SessionContext context)
+	{
+		sessionContext = context;
+	}
+
+	public void ejbRemove()
+	{
+	}
+
+	public void ejbActivate()
+	{
+	}
+
+	public void ejbPassivate()
+	{
+	}
+
+	/**
+	 * First start: the data directory's folders and the factory data that the managers read;
+	 * what exists is never overwritten. Then the licence flags and the default organization.
+	 */
+	private synchronized static void initialize(Locale locale) throws ControlCenterException
+	{
+		if (initialized)
+			return;
+		ControlCenterEJBImp imp = new ControlCenterEJBImp();
+		String[] dirs = { "menu", "entry", "packages", "profile/user", "profile/group", "profile/package",
+			"system/deployment", "tcds/menu", "tcds/admin", "tcds/system", "tcds/packages", "tcds/components" };
+		for (int i = 0; i < dirs.length; i++)
+			new File(imp.getDataDirectory(locale), dirs[i].replace('/', File.separatorChar)).mkdirs();
+
+		ControlCenterProfile profile = new ControlCenterProfile(ControlCenterProfile.PROFILE_TYPE_DEFAULT);
+		NameValuePair[] entries = FactoryProfile.getEntries();
+		for (int i = 0; i < entries.length; i++)
+			profile.setProfEntry(entries[i].getName(), entries[i].getValue());
+		imp.createFactoryFile(ProfileManager.getProfileFilename(ControlCenterProfile.PROFILE_TYPE_DEFAULT, null), profile, locale);
+		imp.createFactoryFile(DefaultsManager.getDefaultsFilename(), new ControlCenterDefaults(), locale);
+		imp.createFactoryFile(LocaleMapManager.getLocaleMapFilename(), new ControlCenterLocaleMap(), locale);
+		imp.createFactoryFile(GroupOrderListManager.getGroupOrderListFilename(), new GroupOrderList(), locale);
+		imp.createFactoryFile(GeneralPropertiesManager.getFilename(), new ControlCenterGeneralProperties(), locale);
+		imp.createFactoryFile(JASCredentialsManager.getFilename(), new ControlCenterJASCredentials(), locale);
+		imp.createFactoryFile(MenuManager.getMenuFilename("main"), new ControlCenterMenu(), locale);
+		imp.createFactoryFile("tcds" + File.separator + "menu" + File.separator + "main.dat",
+			new TargetControlDescriptor("main", "Main Menu", "Main"), locale);
+
+		p_defaultOrganization = ((ControlCenterGeneralProperties) imp.getControlCenterDataFile(GeneralPropertiesManager.getFilename(), locale)).getDefaultOrganization();
+		initializeLicense(imp.getProductHomeDirectory(locale));
+		initialized = true;
+	}
+
+	private void createFactoryFile(String filename, Object obj, Locale locale) throws ControlCenterException
+	{
+		if (!doesControlCenterDataFileExist(filename, false, locale))
+			createControlCenterDataFile(filename, obj);
+	}
+
+	/** The licensed features, from the key in <home>/bin/NXJLicense.key; none when the key is refused. */
+	private static void initializeLicense(String home)
+	{
+		try
+		{
+			BufferedReader reader = new BufferedReader(new FileReader(home + File.separator + "bin" + File.separator + "NXJLicense.key"));
+			try
+			{
+				CacheBuffer.initialize(reader.readLine(), reader.readLine(), false);
+			}
+			finally
+			{
+				reader.close();
+			}
+			p_reportAvail = CacheBuffer.enumGlobalBuffer(18);
+			p_bpmAvail = CacheBuffer.enumGlobalBuffer(19);
+			p_webServicesAvail = CacheBuffer.enumGlobalBuffer(21);
+		}
+		catch (Exception e)
+		{
+			Trace.trace((short) 27, 4, "ControlCenterEJBImp::initializeLicense() - no licensed features", e);
+			p_reportAvail = p_bpmAvail = p_webServicesAvail = false;
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Environment
+
+	private static String getEnvEntry(String name, Locale locale) throws ControlCenterConfigurationException
+	{
+		Object value = null;
+		try
+		{
+			value = new InitialContext().lookup("java:comp/env/" + name);
+		}
+		catch (NamingException e)
+		{
+			Trace.trace((short) 27, 64, "ControlCenterEJBImp::getEnvEntry()", e);
+		}
+		if (!(value instanceof String) || ((String) value).trim().length() == 0)
+			throw new ControlCenterConfigurationException(ejbMsg.getMessage(locale, "unsetEnvEntry", new Object[] { name }));
+		return ((String) value).trim();
+	}
+
+	String getProductHomeDirectory(Locale locale) throws ControlCenterConfigurationException
+	{
+		if (productHome == null)
+		{
+			String home = getEnvEntry(ControlCenterEJB.ENV_UNIFY_HOME, locale);
+			if (!new File(home).isDirectory())
+				throw new ControlCenterConfigurationException(ejbMsg.getMessage(locale, "invalidEnvEntry", new Object[] { ControlCenterEJB.ENV_UNIFY_HOME }));
+			productHome = home;
+		}
+		return productHome;
+	}
+
+	String getProductWorkDirectory(Locale locale) throws ControlCenterConfigurationException
+	{
+		return System.getProperty("unify.work", getProductHomeDirectory(locale) + File.separator + "work");
+	}
+
+	String getControlCenterName(Locale locale) throws ControlCenterConfigurationException
+	{
+		if (controlCenterName == null)
+		{
+			String name = getEnvEntry(ControlCenterEJB.ENV_UNIFY_CC_CONTEXT_PATH, locale);
+			if (name.startsWith("/"))
+				name = name.substring(1);
+			if (name.length() == 0 || name.indexOf('/') >= 0 || name.indexOf('\\') >= 0)
+				throw new ControlCenterConfigurationException(ejbMsg.getMessage(locale, "invalidControlCenterName"));
+			controlCenterName = name;
+		}
+		return controlCenterName;
+	}
+
+	String getDataDirectory(Locale locale) throws ControlCenterConfigurationException
+	{
+		File dir = new File(getProductWorkDirectory(locale) + File.separator + ControlCenterEJB.DIRNAME_CONTROL_CENTERS
+			+ File.separator + getControlCenterName(locale));
+		if (!dir.isDirectory() && !dir.mkdirs())
+			throw new ControlCenterConfigurationException(ejbMsg.getMessage(locale, "dataDirectoryCannotCreate", new Object[] { dir }));
+		return dir.getPath();
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// The application server's management layer
+
+	synchronized JASManagerLocal getJASManager() throws ControlCenterConfigurationException
+	{
+		if (jasManager == null)
+		{
+			Locale locale = currentLocale();
+			try
+			{
+				JASManagerHome home = (JASManagerHome) new InitialContext().lookup("java:comp/env/" + ENV_JAS_MANAGER);
+				JASManagerLocal manager = home.create();
+				if (manager.supportsManagementCredentials())
+					manager.setManagementCredentials(JASCredentialsManager.getControlCenterJASCredentialsInternal(this, locale));
+				jasManager = manager;
+			}
+			catch (Exception e)
+			{
+				Trace.trace((short) 27, 64, "ControlCenterEJBImp::getJASManager()", e);
+				throw new ControlCenterConfigurationException(ejbMsg.getMessage(locale, "unableToInitializeJASLayer"), e, locale);
+			}
+		}
+		return jasManager;
+	}
+
+	String getJASLayerImplID() throws ControlCenterException
+	{
+		return getJASManager().getJASLayerImplementationID();
+	}
+
+	boolean canCallerManageDeployments(Locale locale) throws ControlCenterConfigurationException
+	{
+		try
+		{
+			return getJASManager().callerCanManageDeployments(locale);
+		}
+		catch (JASLayerException e)
+		{
+			throw new ControlCenterConfigurationException("ControlCenterEJBImp::canCallerManageDeployments()", e, locale);
+		}
+	}
+
+	boolean areAlternateManagementCredentialsInUse(Locale locale) throws ControlCenterConfigurationException, ControlCenterLockTimeoutException
+	{
+		return JASCredentialsManager.getControlCenterJASCredentialsInternal(this, locale).credentialsAreInUse();
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Sessions
+
+	ControlCenterHttpSession getHttpSession(String sessionId) throws ControlCenterInvalidSessionException
+	{
+		ControlCenterHttpSession session;
+		synchronized (httpSessions)
+		{
+			session = (ControlCenterHttpSession) httpSessions.get(sessionId);
+		}
+		if (session == null)
+		{
+			Trace.trace((short) 27, 64, "ControlCenterEJBImp::getHttpSession()");
+			throw new ControlCenterInvalidSessionException("ControlCenterEJBImp::getHttpSession()");
+		}
+		return session;
+	}
+
+	private static Locale currentLocale()
+	{
+		try
+		{
+			return ThreadContext.get().getLocale();
+		}
+		catch (IllegalStateException e)
+		{
+			return Locale.getDefault();
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Resource locks: one lock a data file for the whole JVM, re-entrant for its thread
+
+	void lockResource(String filename, Locale locale) throws ControlCenterLockTimeoutException
+	{
+		Trace.trace((short) 27, 16, "ControlCenterEJBImp::lockResource()");
+		Thread self = Thread.currentThread();
+		for (int tries = 0; tries < 100; ++tries)
+		{
+			synchronized (resourceLocks)
+			{
+				ResourceLock lock = (ResourceLock) resourceLocks.get(filename);
+				if (lock == null)
+				{
+					lock = new ResourceLock();
+					lock.owner = self;
+					resourceLocks.put(filename, lock);
+				}
+				if (lock.owner == self)
+				{
+					lock.holds++;
+					Trace.trace((short) 27, 32, "ControlCenterEJBImp::lockResource()");
+					return;
+				}
+			}
+			try
+			{
+				Thread.sleep(100);
+			}
+			catch (InterruptedException ie) {}
+		}
+		Trace.trace((short) 27, 64, "ControlCenterEJBImp::lockResource()");
+		throw new ControlCenterLockTimeoutException(ejbMsg.getMessage(locale, "unableToLockResource", new Object[] { filename }));
+	}
+
+	void unlockResource(String filename)
+	{
+		synchronized (resourceLocks)
+		{
+			ResourceLock lock = (ResourceLock) resourceLocks.get(filename);
+			if (lock == null || lock.owner != Thread.currentThread())
+			{
+				Trace.trace((short) 27, 64, "ControlCenterEJBImp::unlockResource()");
+				throw new IllegalStateException("ControlCenterEJBImp::unlockResource()");
+			}
+			if (--lock.holds == 0)
+				resourceLocks.remove(filename);
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// The data-file store: one Java-serialized object a file under the data directory
+
+	private Object readDataFile(String filename, Locale locale) throws ControlCenterResourceNotFoundException, ControlCenterConfigurationException
+	{
+		File f = new File(getDataDirectory(locale), filename);
+		if (!f.isFile())
+		{
+			Trace.trace((short) 27, 64, "ControlCenterEJBImp::readDataFile()");
+			throw new ControlCenterResourceNotFoundException("ControlCenterEJBImp::readDataFile()", f);
+		}
+		try
+		{
+			return FileHandler.readObjectFromFile(f);
+		}
+		catch (Exception e)
+		{
+			Trace.trace((short) 27, 64, "ControlCenterEJBImp::readDataFile()", e);
+			throw new ControlCenterConfigurationException(ejbMsg.getMessage(locale, "unableToReadFile", new Object[] { f }), e, locale);
+		}
+	}
+
+	private void writeDataFile(String filename, Object obj, boolean makeParents, Locale locale) throws ControlCenterConfigurationException
+	{
+		File f = new File(getDataDirectory(locale), filename);
+		if (makeParents)
+			f.getParentFile().mkdirs();
+		try
+		{
+			FileHandler.writeObjectToFile(f, obj);
+		}
+		catch (IOException e)
+		{
+			Trace.trace((short) 27, 64, "ControlCenterEJBImp::writeDataFile()", e);
+			throw new ControlCenterConfigurationException(ejbMsg.getMessage(locale, "unableToCreateFile", new Object[] { f }), e, locale);
+		}
+	}
+
+	Object getControlCenterDataFile(String filename) throws ControlCenterResourceNotFoundException, ControlCenterLockTimeoutException, ControlCenterConfigurationException
+	{
+		return getControlCenterDataFile(filename, currentLocale(), true);
+	}
+
+	Object getControlCenterDataFile(String filename, boolean lockUnlock) throws ControlCenterResourceNotFoundException, ControlCenterLockTimeoutException, ControlCenterConfigurationException
+	{
+		return getControlCenterDataFile(filename, currentLocale(), lockUnlock);
+	}
+
+	Object getControlCenterDataFile(String filename, Locale locale) throws ControlCenterResourceNotFoundException, ControlCenterLockTimeoutException, ControlCenterConfigurationException
+	{
+		return getControlCenterDataFile(filename, locale, true);
+	}
+
+	Object getControlCenterDataFile(String filename, Locale locale, boolean lockUnlock) throws ControlCenterResourceNotFoundException, ControlCenterLockTimeoutException, ControlCenterConfigurationException
+	{
+		if (!lockUnlock)
+			return readDataFile(filename, locale);
+		lockResource(filename, locale);
+		try
+		{
+			return readDataFile(filename, locale);
+		}
+		finally
+		{
+			unlockResource(filename);
+		}
+	}
+
+	boolean doesControlCenterDataFileExist(String filename, boolean readLockRequested, Locale locale) throws ControlCenterConfigurationException, ControlCenterLockTimeoutException
+	{
+		if (!readLockRequested)
+			return new File(getDataDirectory(locale), filename).isFile();
+		lockResource(filename, locale);
+		try
+		{
+			return new File(getDataDirectory(locale), filename).isFile();
+		}
+		finally
+		{
+			unlockResource(filename);
+		}
+	}
+
+	/** Creates a new data file; one that exists is a ControlCenterResourceAlreadyExistsException. */
+	void createControlCenterDataFile(String filename, Object obj) throws ControlCenterResourceAlreadyExistsException, ControlCenterLockTimeoutException, ControlCenterConfigurationException
+	{
+		Locale locale = currentLocale();
+		lockResource(filename, locale);
+		try
+		{
+			createControlCenterDataFile(filename, obj, true, false);
+		}
+		finally
+		{
+			unlockResource(filename);
+		}
+	}
+
+	/**
+	 * @param makeParents	create the missing parent directories
+	 * @param doLockUnlock	if false, locks nothing and refuses a file that exists; if true, locks the file and replaces it
+	 */
+	void createControlCenterDataFile(String filename, Object obj, boolean makeParents, boolean doLockUnlock) throws ControlCenterResourceAlreadyExistsException, ControlCenterLockTimeoutException, ControlCenterConfigurationException
+	{
+		Locale locale = currentLocale();
+		if (doLockUnlock)
+		{
+			lockResource(filename, locale);
+			try
+			{
+				writeDataFile(filename, obj, makeParents, locale);
+			}
+			finally
+			{
+				unlockResource(filename);
+			}
+			return;
+		}
+		if (doesControlCenterDataFileExist(filename, false, locale))
+		{
+			Trace.trace((short) 27, 64, "ControlCenterEJBImp::createControlCenterDataFile()");
+			throw new ControlCenterResourceAlreadyExistsException("ControlCenterEJBImp::createControlCenterDataFile()", filename);
+		}
+		writeDataFile(filename, obj, makeParents, locale);
+	}
+
+	void createControlCenterDataFileOverwrite(String filename, Object obj) throws ControlCenterLockTimeoutException, ControlCenterConfigurationException
+	{
+		Locale locale = currentLocale();
+		lockResource(filename, locale);
+		try
+		{
+			writeDataFile(filename, obj, true, locale);
+		}
+		finally
+		{
+			unlockResource(filename);
+		}
+	}
+
+	void updateControlCenterDataFile(String filename, Object oldObj, Object newObj) throws ControlCenterResourceNotFoundException, ControlCenterLockTimeoutException, ControlCenterConfigurationException, ControlCenterRereadAndVerifyException
+	{
+		updateControlCenterDataFile(filename, oldObj, newObj, true);
+	}
+
+	/**
+	 * @param verifyDataFile	if true, the stored object must still equal oldObj, else a
+	 *							ControlCenterRereadAndVerifyException carries the stored object
+	 */
+	void updateControlCenterDataFile(String filename, Object oldObj, Object newObj, boolean verifyDataFile) throws ControlCenterResourceNotFoundException, ControlCenterLockTimeoutException, ControlCenterConfigurationException, ControlCenterRereadAndVerifyException
+	{
+		Locale locale = currentLocale();
+		lockResource(filename, locale);
+		try
+		{
+			Object current = readDataFile(filename, locale);
+			if (verifyDataFile && !oldObj.equals(current))
+			{
+				Trace.trace((short) 27, 64, "ControlCenterEJBImp::updateControlCenterDataFile()");
+				throw new ControlCenterRereadAndVerifyException("ControlCenterEJBImp::updateControlCenterDataFile()", current);
+			}
+			writeDataFile(filename, newObj, false, locale);
+		}
+		finally
+		{
+			unlockResource(filename);
+		}
+	}
+
+	void removeControlCenterDataFile(String filename) throws ControlCenterResourceNotFoundException, ControlCenterLockTimeoutException, ControlCenterConfigurationException
+	{
+		removeControlCenterDataFile(filename, true);
+	}
+
+	/** @param lock	false when the caller holds the lock already */
+	void removeControlCenterDataFile(String filename, boolean lock) throws ControlCenterResourceNotFoundException, ControlCenterLockTimeoutException, ControlCenterConfigurationException
+	{
+		Locale locale = currentLocale();
+		if (lock)
+			lockResource(filename, locale);
+		try
+		{
+			File f = new File(getDataDirectory(locale), filename);
+			if (!f.isFile())
+				throw new ControlCenterResourceNotFoundException("ControlCenterEJBImp::removeControlCenterDataFile()", f);
+			if (!f.delete())
+				throw new ControlCenterConfigurationException(ejbMsg.getMessage(locale, "unableToDeleteFile", new Object[] { f }));
+		}
+		finally
+		{
+			if (lock)
+				unlockResource(filename);
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Remote methods that delegate to a manager
+
+	public String getEntryPointResourcePath(String contextPath, String entryPoint) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath);
+		try
+		{
+			return PackageManager.getEntryPointResourcePath(this, entryPoint);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public String getIProfEntry(String contextPath, String entrySpec) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			return ProfileManager.getIProfEntry(this, entrySpec);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public NameValuePair[] getIProfList(String contextPath) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			return ProfileManager.getIProfList(this);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void createDefaultControlCenterProfile(String contextPath, ControlCenterProfile profile) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			ProfileManager.createDefaultControlCenterProfile(this, profile);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void createUserControlCenterProfile(String contextPath, String userName, ControlCenterProfile profile) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			ProfileManager.createUserControlCenterProfile(this, userName, profile);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void createUserControlCenterProfile(String contextPath, ControlCenterProfile profile) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			ProfileManager.createUserControlCenterProfile(this, profile);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void createGroupControlCenterProfile(String contextPath, String groupName, ControlCenterProfile profile) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			ProfileManager.createGroupControlCenterProfile(this, groupName, profile);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public ControlCenterProfile getDefaultControlCenterProfile(String contextPath) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			return ProfileManager.getDefaultControlCenterProfile(this);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public ControlCenterProfile getUserControlCenterProfile(String contextPath, String userName) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			return ProfileManager.getUserControlCenterProfile(this, userName);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public ControlCenterProfile getUserControlCenterProfile(String contextPath) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			return ProfileManager.getUserControlCenterProfile(this);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public ControlCenterProfile getGroupControlCenterProfile(String contextPath, String groupName) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			return ProfileManager.getGroupControlCenterProfile(this, groupName);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void updateDefaultControlCenterProfile(String contextPath, ControlCenterProfile oldProfile, ControlCenterProfile newProfile) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			ProfileManager.updateDefaultControlCenterProfile(this, oldProfile, newProfile);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void updateUserControlCenterProfile(String contextPath, String userName, ControlCenterProfile oldProfile, ControlCenterProfile newProfile) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			ProfileManager.updateUserControlCenterProfile(this, userName, oldProfile, newProfile);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void updateUserControlCenterProfile(String contextPath, ControlCenterProfile oldProfile, ControlCenterProfile newProfile) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			ProfileManager.updateUserControlCenterProfile(this, oldProfile, newProfile);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void updateGroupControlCenterProfile(String contextPath, String groupName, ControlCenterProfile oldProfile, ControlCenterProfile newProfile) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			ProfileManager.updateGroupControlCenterProfile(this, groupName, oldProfile, newProfile);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void removeUserControlCenterProfile(String contextPath, String userName) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			ProfileManager.removeUserControlCenterProfile(this, userName);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void removeUserControlCenterProfile(String contextPath) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			ProfileManager.removeUserControlCenterProfile(this);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void removeGroupControlCenterProfile(String contextPath, String groupName) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			ProfileManager.removeGroupControlCenterProfile(this, groupName);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public ControlCenterLocaleMap getControlCenterLocaleMap(String contextPath, Locale locale) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			return LocaleMapManager.getControlCenterLocaleMap(this);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void updateControlCenterLocaleMap(String contextPath, Locale locale, ControlCenterLocaleMap oldMap, ControlCenterLocaleMap newMap) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			LocaleMapManager.updateControlCenterLocaleMap(this, oldMap, newMap);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public NameValuePair[] getProductLicenseInfo(String contextPath, Locale locale) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			return LicenseManager.getProductLicenseInfo(this);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void updateProductLicense(String contextPath, Locale locale, String licenseKey, String licenseText) throws ControlCenterException, IOException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			LicenseManager.updateProductLicense(this, licenseKey, licenseText);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public NameValuePair[] getControlCenterPackageList(String contextPath, Locale locale) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			return PackageManager.getControlCenterPackageList(this);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public String createPackageDeploymentResource(String contextPath, Locale locale) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			return PackageManager.createPackageDeploymentResource(this);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public String createPackageDeploymentResource(String contextPath, Locale locale, String archiveId) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			return PackageManager.createPackageDeploymentResource(this, archiveId);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void initiateDeploymentFileTransfer(String contextPath, Locale locale, String sessionId) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			PackageManager.initiateDeploymentFileTransfer(this, sessionId);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void deploymentFileWriteBytes(String contextPath, Locale locale, String sessionId, byte[] buffer, int startIndex, int endIndex) throws ControlCenterException, IOException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			PackageManager.deploymentFileWriteBytes(this, sessionId, buffer, startIndex, endIndex - startIndex);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void closeDeploymentFileTransfer(String contextPath, Locale locale, String sessionId) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			PackageManager.closeDeploymentFileTransfer(this, sessionId);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void abortDeploymentSession(String contextPath, Locale locale, String sessionId) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			PackageManager.abortDeploymentSession(this, sessionId);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public ControlCenterPackage createPackageDeploymentOptions(String contextPath, Locale locale, String sessionId, String packagePath) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			return PackageManager.createPackageDeploymentOptions(this, sessionId, packagePath);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public ControlCenterPackage createPackageRedeploymentOptions(String contextPath, Locale locale, String sessionId, String packagePath) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			return PackageManager.createPackageRedeploymentOptions(this, sessionId, packagePath);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void ideDeploy(String contextPath, Locale locale, IDEDeployData data) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			PackageManager.ideDeploy(this, data);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void deployApplicationPackage(String contextPath, Locale locale, String hostName, ControlCenterPackage installedPackage) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			PackageManager.deployApplicationPackage(this, hostName, installedPackage);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void redeployApplicationPackage(String contextPath, Locale locale, String hostName, ControlCenterPackage installedPackage, boolean preserveData) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			PackageManager.redeployApplicationPackage(this, hostName, installedPackage, !preserveData);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void removeApplicationPackage(String contextPath, Locale locale, String hostName, boolean removeDataTables) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			PackageManager.removeApplicationPackage(this, hostName, removeDataTables);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public NameValuePair[] getControlCenterMenuList(String contextPath, Locale locale) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			return MenuManager.getControlCenterMenuList(this, LocaleMapManager.getControlCenterLocaleMap(this));
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void createControlCenterMenu(String contextPath, Locale locale, String hostName, ControlCenterMenu menu, TargetControlDescriptor target) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			MenuManager.createControlCenterMenu(this, hostName, menu, target);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void createControlCenterMenu(String contextPath, Locale locale, String hostName, String parentMenuName, ControlCenterMenu submenu) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			MenuManager.createControlCenterMenu(this, hostName, parentMenuName, submenu);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public ControlCenterMenu getControlCenterMenu(String contextPath, Locale locale, String hostName) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			return MenuManager.getControlCenterMenu(this, hostName);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void updateControlCenterMenu(String contextPath, Locale locale, String hostName, ControlCenterMenu oldMenu, ControlCenterMenu newMenu, TargetControlDescriptor oldTarget, TargetControlDescriptor newTarget) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			MenuManager.updateControlCenterMenu(this, hostName, oldMenu, newMenu, oldTarget, newTarget);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void updateControlCenterMenu(String contextPath, Locale locale, String hostName, String parentMenuName, ControlCenterMenu oldMenu, ControlCenterMenu newMenu, TargetControlDescriptor oldTarget, TargetControlDescriptor newTarget) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			MenuManager.updateControlCenterMenu(this, hostName, parentMenuName, oldMenu, newMenu, oldTarget, newTarget);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void removeControlCenterMenu(String contextPath, Locale locale, String hostName) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			MenuManager.removeControlCenterMenu(this, hostName);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void createControlCenterDefaults(String contextPath, Locale locale, ControlCenterDefaults defaults) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			DefaultsManager.createControlCenterDefaults(this, defaults);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public ControlCenterDefaults getControlCenterDefaults(String contextPath, Locale locale) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			return DefaultsManager.getControlCenterDefaults(this);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void updateControlCenterDefaults(String contextPath, Locale locale, ControlCenterDefaults oldDefaults, ControlCenterDefaults newDefaults) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			DefaultsManager.updateControlCenterDefaults(this, oldDefaults, newDefaults);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public void updateControlCenterJASCredentials(String contextPath, Locale locale, ControlCenterJASCredentials old, ControlCenterJASCredentials newCredentials) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			JASCredentialsManager.updateControlCenterJASCredentials(this, old, newCredentials);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public ControlCenterJASCredentials getControlCenterJASCredentials(String contextPath, Locale locale) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			return JASCredentialsManager.getControlCenterJASCredentials(this);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public DisplayResponse getDisplayLicenseInfo(String sessionId) throws ControlCenterException
+	{
+		ThreadContext.put(this, sessionId);
+		try
+		{
+			return display(LicenseManager.getDisplayLicenseInfo(this));
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public DisplayResponse getDisplayPackageList(String contextPath) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath);
+		try
+		{
+			return display(PackageManager.getControlCenterPackageList(this));
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public DisplayResponse getDisplayPackageDeploymentOptions(String contextPath, String sessionId, String archivePath) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath);
+		try
+		{
+			return display(PackageManager.createPackageDeploymentOptions(this, sessionId, archivePath));
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public DisplayResponse getDisplayPackageRedeploymentOptions(String contextPath, String sessionId, String hostName) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath);
+		try
+		{
+			return display(PackageManager.createPackageRedeploymentOptions(this, sessionId, hostName));
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public DisplayResponse getDisplayControlCenterDefaults(String contextPath) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath);
+		try
+		{
+			return display(DefaultsManager.getControlCenterDefaults(this));
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public DisplayResponse getDisplayControlCenterLocaleMap(String contextPath) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath);
+		try
+		{
+			return display(LocaleMapManager.getControlCenterLocaleMap(this));
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public DisplayResponse getDisplayControlCenterJASCredentials(String contextPath) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath);
+		try
+		{
+			return display(JASCredentialsManager.getControlCenterJASCredentials(this));
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public DisplayResponse getDisplayGeneralProperties(String contextPath) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath);
+		try
+		{
+			return display(new DisplayGeneralProperties(GeneralPropertiesManager.getControlCenterGeneralProperties(this), getOrgNames()));
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public ControlCenterGeneralProperties getGeneralProperties() throws ControlCenterException
+	{
+		ThreadContext.put(this, null, null);
+		try
+		{
+			return GeneralPropertiesManager.getControlCenterGeneralProperties(this);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+	private static DisplayResponse display(Object object)
+	{
+		DisplayResponse response = new DisplayResponse();
+		response.setObject(object);
+		return response;
+	}
+
+	private static String[] getOrgNames() throws ControlCenterException
+	{
+		try
+		{
+			return SecurityProxy.getOrgNames();
+		}
+		catch (NXJSecurityException e)
+		{
+			throw new ControlCenterException("ControlCenterEJBImp::getOrgNames()", e, currentLocale());
+		}
+	}
+
+	public String getDefaultOrganization() throws ControlCenterException
+	{
+		p_defaultOrganization = getGeneralProperties().getDefaultOrganization();
+		return p_defaultOrganization;
+	}
+
+	public void updateGeneralProperties(String contextPath, ControlCenterGeneralProperties oldProperties, ControlCenterGeneralProperties newProperties) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			GeneralPropertiesManager.updateControlCenterGeneralProperties(this, oldProperties, newProperties);
+			p_defaultOrganization = newProperties.getDefaultOrganization();
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Sign-on and sessions
+
+	public String authenticate(String userName, String password, String screenWidth, Locale locale) throws ControlCenterException
+	{
+		Trace.trace((short) 27, 16, "ControlCenterEJBImp::authenticate()");
+		try
+		{
+			String cookie = SecurityProxy.login(userName, password);
+			Trace.trace((short) 27, 32, "ControlCenterEJBImp::authenticate()");
+			return cookie;
+		}
+		catch (NXJSecurityException e)
+		{
+			Trace.trace((short) 27, 64, "ControlCenterEJBImp::authenticate()", e);
+			throw new ControlCenterException(ejbMsg.getMessage(locale, "ejbAuthenticateException"), e, locale);
+		}
+	}
+
+	/**
+	 * Signs the user on and registers the HTTP session.
+	 * @return the SSO cookie, or null when the sign-on is refused
+	 */
+	public String registerControlCenterHttpSession(String contextPath, Locale locale, String domainUid, String password, String screenWidth)
+	{
+		Trace.trace((short) 27, 16, "ControlCenterEJBImp::registerControlCenterHttpSession()");
+		String cookie;
+		try
+		{
+			cookie = authenticate(domainUid, password, screenWidth, locale);
+		}
+		catch (ControlCenterException e)
+		{
+			Trace.trace((short) 27, 32, "ControlCenterEJBImp::registerControlCenterHttpSession()");
+			return null;
+		}
+		ControlCenterSignonSession signon = new ControlCenterSignonSession(cookie);
+		signon.addHttpSessionContextID(locale, contextPath);
+		synchronized (httpSessions)
+		{
+			httpSessions.put(contextPath, new ControlCenterHttpSession(contextPath, signon, cookie, locale));
+		}
+		Trace.trace((short) 27, 32, "ControlCenterEJBImp::registerControlCenterHttpSession()");
+		return cookie;
+	}
+
+	public void unregisterControlCenterHttpSession(String contextPath) throws ControlCenterInvalidSessionException
+	{
+		ControlCenterHttpSession session = getHttpSession(contextPath);
+		synchronized (httpSessions)
+		{
+			httpSessions.remove(contextPath);
+		}
+		session.getSignonSession().removeHttpSessionContextID(session.getLocale(), contextPath);
+	}
+
+	public void setSSOCookie(String contextPath, String cookie) throws ControlCenterException
+	{
+		getHttpSession(contextPath).setSSOCookie(cookie);
+	}
+
+	/** Ends the sign-on of the session and all of its HTTP sessions. */
+	public void logout(String sessionId)
+	{
+		ControlCenterHttpSession session;
+		synchronized (httpSessions)
+		{
+			session = (ControlCenterHttpSession) httpSessions.get(sessionId);
+			if (session == null)
+				return;
+			for (Iterator it = httpSessions.values().iterator(); it.hasNext(); )
+			{
+				ControlCenterHttpSession s = (ControlCenterHttpSession) it.next();
+				if (s.getSignonSession() == session.getSignonSession())
+				{
+					s.getSignonSession().removeHttpSessionContextID(s.getLocale(), s.getHttpSessionContextID());
+					it.remove();
+				}
+			}
+		}
+		SecurityProxy.logout(session.getSSOCookie());
+	}
+
+	public boolean isCookieValid(String sessionId)
+	{
+		try
+		{
+			SecurityProxy.getCookieUser(getHttpSession(sessionId).getSSOCookie());
+			return true;
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Server facts, data sources and groups
+
+	public String getVersion(Locale locale)
+	{
+		return VERSION;
+	}
+
+	public InetAddress[] getServerHostAddressList() throws RemoteException
+	{
+		try
+		{
+			return InetAddress.getAllByName(InetAddress.getLocalHost().getHostName());
+		}
+		catch (IOException e)
+		{
+			throw new RemoteException("ControlCenterEJBImp::getServerHostAddressList()", e);
+		}
+	}
+
+	public String getCodeSourceLocation(String classPath) throws ClassNotFoundException
+	{
+		CodeSource source = Class.forName(classPath).getProtectionDomain().getCodeSource();
+		return (source == null || source.getLocation() == null) ? null : source.getLocation().toString();
+	}
+
+	public boolean isServerFileAccessible(String fileName)
+	{
+		File f = new File(fileName);
+		return f.isFile() && f.canRead();
+	}
+
+	public String getRemoteUser() throws RemoteException
+	{
+		try
+		{
+			return getJASManager().getRemoteUser(sessionContext.getCallerPrincipal());
+		}
+		catch (ControlCenterConfigurationException e)
+		{
+			throw new RemoteException("ControlCenterEJBImp::getRemoteUser()", e);
+		}
+	}
+
+	public boolean isServerRunning() throws ControlCenterException
+	{
+		Locale locale = Locale.getDefault();
+		try
+		{
+			return getJASManager().isServerRunning(getEnvEntry(ControlCenterEJB.ENV_UNIFY_APP_PACKAGE_NAME, locale), locale);
+		}
+		catch (JASLayerException e)
+		{
+			throw new ControlCenterException("ControlCenterEJBImp::isServerRunning()", e, locale);
+		}
+	}
+
+	public void callerCanManageDeployments(String contextPath) throws ControlCenterException
+	{
+		callerCanManageDeployments(contextPath, null);
+	}
+
+	public void callerCanManageDeployments(String contextPath, Locale locale) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			ThreadContext tc = ThreadContext.get();
+			locale = tc.getLocale();
+			if (!ActionManager.isAuthorizedForAppPackages(tc.getSecurityContext()))
+				throw new ControlCenterAuthorizationException(ejbMsg.getMessage(locale, "noCCPackageAuthorization"));
+			if (!canCallerManageDeployments(locale))
+			{
+				// report bad credentials when alternate management credentials are in use
+				if (areAlternateManagementCredentialsInUse(locale))
+					throw new ControlCenterInvalidJASCredentialsException("invalidJASCredentials");
+				throw new ControlCenterAuthorizationException(ejbMsg.getMessage(locale, "noJASPackageAuthorization"));
+			}
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public boolean callerIsJASAdministrator(Locale locale) throws ControlCenterConfigurationException
+	{
+		try
+		{
+			return getJASManager().callerIsJASAdministrator(locale);
+		}
+		catch (JASLayerException e)
+		{
+			throw new ControlCenterConfigurationException("ControlCenterEJBImp::callerIsJASAdministrator()", e, locale);
+		}
+	}
+
+	public String getPackageUrlPrefix(Locale locale) throws ControlCenterConfigurationException
+	{
+		return getJASManager().getPackageContextPathPrefix();
+	}
+
+	public String[] getPackageEntryPointList(String testName, Locale locale) throws ControlCenterConfigurationException
+	{
+		return PackageManager.getEntryPointListInternal(this, testName, locale);
+	}
+
+	public void createDataSource(DataSourceDescriptor descriptor, Locale locale) throws ControlCenterException
+	{
+		try
+		{
+			getJASManager().createDataSource(descriptor, locale);
+		}
+		catch (JASLayerException e)
+		{
+			throw new ControlCenterResourceAlreadyExistsException("ControlCenterEJBImp::createDataSource()", e, locale);
+		}
+	}
+
+	public DataSourceDescriptor getDataSource(String resourceName, Locale locale) throws ControlCenterException
+	{
+		try
+		{
+			return getJASManager().getDataSource(resourceName, locale);
+		}
+		catch (JASLayerException e)
+		{
+			throw new ControlCenterResourceNotFoundException("ControlCenterEJBImp::getDataSource()", e, locale);
+		}
+	}
+
+	public void updateDataSource(DataSourceDescriptor descriptor, Locale locale) throws ControlCenterException
+	{
+		try
+		{
+			getJASManager().updateDataSource(descriptor, locale);
+		}
+		catch (JASLayerException e)
+		{
+			throw new ControlCenterResourceNotFoundException("ControlCenterEJBImp::updateDataSource()", e, locale);
+		}
+	}
+
+	public String[] getDataSourceNames(Locale locale) throws ControlCenterException
+	{
+		try
+		{
+			return getJASManager().getDataSourceNames(locale);
+		}
+		catch (JASLayerException e)
+		{
+			throw new ControlCenterException("ControlCenterEJBImp::getDataSourceNames()", e, locale);
+		}
+	}
+
+	public String[] getGroups(Locale locale) throws ControlCenterException
+	{
+		try
+		{
+			return getJASManager().getGroups(locale);
+		}
+		catch (JASLayerException e)
+		{
+			throw new ControlCenterException("ControlCenterEJBImp::getGroups()", e, locale);
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Methods whose logic belongs to later work; until then they refuse.
+
+	private static ControlCenterException notYetAvailable(String method)
+	{
+		return new ControlCenterException("ControlCenterEJBImp::" + method + "() is not available yet");
+	}
+
+	public DisplayResponse getDisplayState(String contextPath, String pathInfo) throws ControlCenterException
+	{
+		throw notYetAvailable("getDisplayState");
+	}
+
+	public DisplayResponse getDisplayState(String contextPath) throws ControlCenterException
+	{
+		throw notYetAvailable("getDisplayState");
+	}
+
+	public DisplayResponse getDisplayEntryPointResourcePath(String contextPath, String entrySpec) throws ControlCenterException
+	{
+		throw notYetAvailable("getDisplayEntryPointResourcePath");
+	}
+
+	public DisplayResponse getDisplayMenuList(String contextPath) throws ControlCenterException
+	{
+		throw notYetAvailable("getDisplayMenuList");
+	}
+
+	public DisplayResponse getDisplayMenu(String contextPath, String hostName) throws ControlCenterException
+	{
+		throw notYetAvailable("getDisplayMenu");
+	}
+
+	public DisplayResponse getDisplayMenu(String contextPath, String hostName, int groupSecuritySpecial) throws ControlCenterException
+	{
+		throw notYetAvailable("getDisplayMenu");
+	}
+
+	public DisplayResponse getDisplayAdminMenu(String contextPath, String hostName) throws ControlCenterException
+	{
+		throw notYetAvailable("getDisplayAdminMenu");
+	}
+
+	public void cleanupStrandedPackages() throws ControlCenterException
+	{
+		throw notYetAvailable("cleanupStrandedPackages");
+	}
+
+	public DisplayResponse getDisplayRole(String pathInfo, String sessionId) throws ControlCenterException
+	{
+		throw notYetAvailable("getDisplayRole");
+	}
+
+	public NXJRole getControlCenterRole(String contextPath, String name, Locale locale) throws ControlCenterException
+	{
+		throw notYetAvailable("getControlCenterRole");
+	}
+
+	public void updateControlCenterRole(String contextPath, NXJRole role, Locale locale) throws ControlCenterException
+	{
+		throw notYetAvailable("updateControlCenterRole");
+	}
+
+	public NXJRuleFieldDef[] getRuleFieldDefs(String contextPath, String ruleName) throws ControlCenterException
+	{
+		throw notYetAvailable("getRuleFieldDefs");
+	}
+
+	public NXJRuleFieldDef[] getRuleFieldDefs(String contextPath, Locale locale) throws ControlCenterException
+	{
+		throw notYetAvailable("getRuleFieldDefs");
+	}
+
+	public String[] validateRuleFieldValues(String contextPath, String ruleName, String fieldName, String fieldValue) throws ControlCenterException
+	{
+		throw notYetAvailable("validateRuleFieldValues");
+	}
+
+	public String[] validateRuleFieldValues(String contextPath, String ruleName, String fieldName, Locale locale) throws ControlCenterException
+	{
+		throw notYetAvailable("validateRuleFieldValues");
+	}
+
+	public String[] getApplicationRoleList(String contextPath, String product) throws ControlCenterException
+	{
+		throw notYetAvailable("getApplicationRoleList");
+	}
+
+	public void saveApplicationSecurityMap(String contextPath, String product, Locale locale) throws ControlCenterException
+	{
+		throw notYetAvailable("saveApplicationSecurityMap");
+	}
+
+	public String getSecurityXmlLocation(String contextPath, String product, Locale locale) throws ControlCenterException
+	{
+		throw notYetAvailable("getSecurityXmlLocation");
+	}
+
+	public void setAdminPW(String oldPassword, String newPassword, Locale locale) throws ControlCenterException
+	{
+		throw notYetAvailable("setAdminPW");
+	}
+}
