@@ -139,6 +139,9 @@ public class ControlCenterEJBImp implements SessionBean
 		imp.createFactoryFile(MenuManager.getMenuFilename("main"), new ControlCenterMenu(), locale);
 		imp.createFactoryFile("tcds" + File.separator + "menu" + File.separator + "main.dat",
 			new TargetControlDescriptor("main", "Main Menu", "Main"), locale);
+		for (int i = 0; i < ADMIN_PAGES.length; i++)
+			imp.createFactoryFile("tcds" + File.separator + "admin" + File.separator + ADMIN_PAGES[i] + ".dat",
+				new TargetControlDescriptor(ADMIN_PAGES[i]), locale);
 
 		p_defaultOrganization = ((ControlCenterGeneralProperties) imp.getControlCenterDataFile(GeneralPropertiesManager.getFilename(), locale)).getDefaultOrganization();
 		initializeLicense(imp.getProductHomeDirectory(locale));
@@ -1590,46 +1593,232 @@ public class ControlCenterEJBImp implements SessionBean
 	}
 
 	// ---------------------------------------------------------------------------------------
+	// The display state that the console draws
+
+	/** The admin pages that have data of their own, each with its TCD in tcds/admin. */
+	private static final String[] ADMIN_PAGES = { "locales", "license", "general", "defaults", "jasCredentials", "menus",
+		"administrators", "deployers", "menuEditProperties", "menuEditMenuItems", "menuEditLocalization" };
+
+	public DisplayResponse getDisplayState(String contextPath, String pathInfo) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath);
+		try
+		{
+			return displayState(pathInfo);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	/** The display state of the user's home resource. */
+	public DisplayResponse getDisplayState(String contextPath) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath);
+		try
+		{
+			return displayState(ProfileManager.getIProfEntry(this, FactoryProfile.CONTROL_CENTER_HOME_RESOURCE));
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	public DisplayResponse getDisplayEntryPointResourcePath(String contextPath, String entrySpec) throws ControlCenterException
+	{
+		return getDisplayState(contextPath, ControlCenterEJB.PREFIX_ENTRY + "/" + entrySpec);
+	}
+
+	public DisplayResponse getDisplayMenuList(String contextPath) throws ControlCenterException
+	{
+		return getDisplayState(contextPath, ControlCenterEJB.PREFIX_ADMIN + "/menus");
+	}
+
+	public DisplayResponse getDisplayMenu(String contextPath, String hostName) throws ControlCenterException
+	{
+		return getDisplayState(contextPath, ControlCenterEJB.PREFIX_MENU + "/" + hostName);
+	}
+
+	/** groupSecuritySpecial is read by nothing: the same as getDisplayMenu(contextPath, hostName). */
+	public DisplayResponse getDisplayMenu(String contextPath, String hostName, int groupSecuritySpecial) throws ControlCenterException
+	{
+		return getDisplayMenu(contextPath, hostName);
+	}
+
+	/** The menu for editing: its items' labels, read-only unless the user may write its TCD. */
+	public DisplayResponse getDisplayAdminMenu(String contextPath, String hostName) throws ControlCenterException
+	{
+		ThreadContext.put(this, contextPath);
+		try
+		{
+			Locale locale = ThreadContext.get().getLocale();
+			String resource = ControlCenterEJB.PREFIX_MENU + "/" + hostName;
+			ControlCenterMenu menu = MenuManager.getControlCenterMenu(this, hostName);
+			TargetControlDescriptor tcd = TCDManager.getTargetControlDescriptor(this, resource, locale);
+			ControlCenterLocaleMap localeMap = LocaleMapManager.getControlCenterLocaleMap(this);
+			ControlCenterDefaults defaults = DefaultsManager.getControlCenterDefaults(this);
+			String[] items = menu.getItems();
+			NameValuePair[] labels = new NameValuePair[items.length];
+			for (int i = 0; i < items.length; i++)
+			{
+				String label = items[i];
+				try
+				{
+					label = TCDManager.getTargetControlDescriptor(this, items[i], locale).getDisplayLabel(locale, localeMap);
+				}
+				catch (ControlCenterResourceNotFoundException e) {}
+				labels[i] = new NameValuePair(items[i], label);
+			}
+			DisplayResponse response = displayResponse(resource, tcd, localeMap);
+			response.setObject(new DisplayAdminMenu(menu, tcd, labels, !TCDManager.isAuthorizedForWrite(this, tcd), localeMap,
+				defaults.getMenuItemColumns(), defaults.getMenuRegionColumns(), defaults.getMenuItemMaxDisplay(), defaults.getMenuItemBulletImage()));
+			return response;
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	/**
+	 * The resource's label, quick menu and context menu, and its data: a menu's DisplayMenu, an entry
+	 * point's resource path, a package, or an admin page's data.
+	 */
+	private DisplayResponse displayState(String pathInfo) throws ControlCenterException
+	{
+		Trace.trace((short) 27, 16, "ControlCenterEJBImp::displayState()");
+		Locale locale = ThreadContext.get().getLocale();
+		String resource = pathInfo == null ? "" : pathInfo.trim();
+		if (resource.endsWith("/"))
+			resource = resource.substring(0, resource.length() - 1);
+		TargetControlDescriptor tcd = TCDManager.getTargetControlDescriptor(this, resource, locale);
+		if (!TCDManager.isAuthorizedForRead(this, tcd))
+		{
+			Trace.trace((short) 27, 64, "ControlCenterEJBImp::displayState()");
+			throw new ControlCenterAuthorizationException("ControlCenterEJBImp::displayState()");
+		}
+		ControlCenterLocaleMap localeMap = LocaleMapManager.getControlCenterLocaleMap(this);
+		DisplayResponse response = displayResponse(resource, tcd, localeMap);
+		if (resource.startsWith(ControlCenterEJB.PREFIX_MENU + "/"))
+			response.setObject(displayMenu(resource.substring(ControlCenterEJB.PREFIX_MENU_LEN + 1), localeMap));
+		else if (resource.startsWith(ControlCenterEJB.PREFIX_ENTRY + "/"))
+			response.setObject(PackageManager.getEntryPointResourcePath(this, resource.substring(ControlCenterEJB.PREFIX_ENTRY_LEN + 1)));
+		else if (resource.startsWith(ControlCenterEJB.PREFIX_PACKAGES + "/"))
+			response.setObject(PackageManager.getControlCenterPackageInternal(this, resource.substring(ControlCenterEJB.PREFIX_PACKAGES_LEN + 1)));
+		else if (resource.startsWith(ControlCenterEJB.PREFIX_ADMIN + "/"))
+			response.setObject(adminPageData(resource.substring(ControlCenterEJB.PREFIX_ADMIN_LEN + 1), localeMap));
+		Trace.trace((short) 27, 32, "ControlCenterEJBImp::displayState()");
+		return response;
+	}
+
+	private Object adminPageData(String page, ControlCenterLocaleMap localeMap) throws ControlCenterException
+	{
+		if (page.equals("locales"))
+			return localeMap;
+		if (page.equals("license"))
+			return LicenseManager.getDisplayLicenseInfo(this);
+		if (page.equals("general"))
+			return new DisplayGeneralProperties(GeneralPropertiesManager.getControlCenterGeneralProperties(this), getOrgNames());
+		if (page.equals("defaults"))
+			return DefaultsManager.getControlCenterDefaults(this);
+		if (page.equals("jasCredentials"))
+			return JASCredentialsManager.getControlCenterJASCredentials(this);
+		if (page.equals("menus"))
+			return displayMenuList(localeMap);
+		return null;
+	}
+
+	/** Each menu with canDelete by the rules that MenuManager.removeControlCenterMenu enforces. */
+	private DisplayAdminMenuSummary[] displayMenuList(ControlCenterLocaleMap localeMap) throws ControlCenterException
+	{
+		Locale locale = ThreadContext.get().getLocale();
+		boolean menuRights = ActionManager.isAuthorizedForMenus(ThreadContext.get().getSecurityContext());
+		NameValuePair[] menus = MenuManager.getControlCenterMenuList(this, localeMap);
+		DisplayAdminMenuSummary[] summaries = new DisplayAdminMenuSummary[menus.length];
+		for (int i = 0; i < menus.length; i++)
+		{
+			String resource = ControlCenterEJB.PREFIX_MENU + "/" + menus[i].getName();
+			TargetControlDescriptor tcd = TCDManager.getTargetControlDescriptor(this, resource, locale);
+			boolean canDelete = menuRights && TCDManager.isAuthorizedForRemove(this, tcd)
+				&& !ProfileManager.isHomeResourceReferenced(this, resource) && !ProfileManager.isQuickMenuReferenced(this, menus[i].getName());
+			summaries[i] = new DisplayAdminMenuSummary(menus[i].getName(), menus[i].getValue(), canDelete);
+		}
+		return summaries;
+	}
+
+	/** The label, the quick menu (when the profile shows it) and the context menu of a resource. */
+	private DisplayResponse displayResponse(String resource, TargetControlDescriptor tcd, ControlCenterLocaleMap localeMap) throws ControlCenterException
+	{
+		Locale locale = ThreadContext.get().getLocale();
+		DisplayMenu quickMenu = null;
+		if ("true".equals(ProfileManager.getIProfEntry(this, FactoryProfile.CONTROL_CENTER_DISPLAY_QUICK_MENU)))
+			quickMenu = findDisplayMenu(ProfileManager.getIProfEntry(this, FactoryProfile.CONTROL_CENTER_QUICK_MENU), localeMap);
+		String contextMenu = ContextResourceMap.getContextMenuMoniker(resource);
+		DisplayResponse response = new DisplayResponse(tcd.getDisplayLabel(locale, localeMap), quickMenu,
+			contextMenu == null ? null : findDisplayMenu(contextMenu, localeMap));
+		response.setId(resource);
+		response.setOpenNewWindow(tcd.getOpenNewWindow());
+		return response;
+	}
+
+	/** The DisplayMenu of a menu the user may read, or null. */
+	private DisplayMenu findDisplayMenu(String name, ControlCenterLocaleMap localeMap) throws ControlCenterException
+	{
+		try
+		{
+			return name == null ? null : displayMenu(name, localeMap);
+		}
+		catch (ControlCenterResourceNotFoundException e)
+		{
+			return null;
+		}
+		catch (ControlCenterAuthorizationException e)
+		{
+			return null;
+		}
+	}
+
+	/** The menu's items that the user may read; its settings where it overrides the defaults. */
+	private DisplayMenu displayMenu(String name, ControlCenterLocaleMap localeMap) throws ControlCenterException
+	{
+		Locale locale = ThreadContext.get().getLocale();
+		String resource = ControlCenterEJB.PREFIX_MENU + "/" + name;
+		ControlCenterMenu menu = MenuManager.getControlCenterMenu(this, name);
+		TargetControlDescriptor tcd = TCDManager.getTargetControlDescriptor(this, resource, locale);
+		ControlCenterDefaults defaults = DefaultsManager.getControlCenterDefaults(this);
+		String[] items = menu.getItems();
+		ArrayList displayItems = new ArrayList();
+		for (int i = 0; i < items.length; i++)
+		{
+			TargetControlDescriptor itemTCD;
+			try
+			{
+				itemTCD = TCDManager.getTargetControlDescriptor(this, items[i], locale);
+			}
+			catch (ControlCenterResourceNotFoundException e)
+			{
+				continue;
+			}
+			if (TCDManager.isAuthorizedForRead(this, itemTCD))
+				displayItems.add(new DisplayMenuItem(items[i], itemTCD.getOpenNewWindow(),
+					itemTCD.getDisplayLabel(locale, localeMap), itemTCD.getDisplayShortLabel(locale, localeMap)));
+		}
+		return new DisplayMenu(resource, tcd.getDisplayLabel(locale, localeMap), tcd.getDisplayShortLabel(locale, localeMap),
+			menu.getOverrideItemColumns() ? menu.getItemColumns() : defaults.getMenuItemColumns(),
+			menu.getOverrideRegionColumns() ? menu.getRegionColumns() : defaults.getMenuRegionColumns(),
+			menu.getOverrideItemMaxDisplay() ? menu.getItemMaxDisplay() : defaults.getMenuItemMaxDisplay(),
+			menu.getOverrideItemBulletImage() ? menu.getItemBulletImage() : defaults.getMenuItemBulletImage(),
+			(DisplayMenuItem[]) displayItems.toArray(new DisplayMenuItem[displayItems.size()]));
+	}
+
+	// ---------------------------------------------------------------------------------------
 	// Methods whose logic belongs to later work; until then they refuse.
 
 	private static ControlCenterException notYetAvailable(String method)
 	{
 		return new ControlCenterException("ControlCenterEJBImp::" + method + "() is not available yet");
-	}
-
-	public DisplayResponse getDisplayState(String contextPath, String pathInfo) throws ControlCenterException
-	{
-		throw notYetAvailable("getDisplayState");
-	}
-
-	public DisplayResponse getDisplayState(String contextPath) throws ControlCenterException
-	{
-		throw notYetAvailable("getDisplayState");
-	}
-
-	public DisplayResponse getDisplayEntryPointResourcePath(String contextPath, String entrySpec) throws ControlCenterException
-	{
-		throw notYetAvailable("getDisplayEntryPointResourcePath");
-	}
-
-	public DisplayResponse getDisplayMenuList(String contextPath) throws ControlCenterException
-	{
-		throw notYetAvailable("getDisplayMenuList");
-	}
-
-	public DisplayResponse getDisplayMenu(String contextPath, String hostName) throws ControlCenterException
-	{
-		throw notYetAvailable("getDisplayMenu");
-	}
-
-	public DisplayResponse getDisplayMenu(String contextPath, String hostName, int groupSecuritySpecial) throws ControlCenterException
-	{
-		throw notYetAvailable("getDisplayMenu");
-	}
-
-	public DisplayResponse getDisplayAdminMenu(String contextPath, String hostName) throws ControlCenterException
-	{
-		throw notYetAvailable("getDisplayAdminMenu");
 	}
 
 	public void cleanupStrandedPackages() throws ControlCenterException

@@ -19,6 +19,7 @@ public class DisplayMenu extends DisplayMenuItem
 		this.menuItemColumns = menuItemColumns;
 		this.menuRegionColumns = menuRegionColumns;
 		this.menuItemMaxDisplay = menuItemMaxDisplay;
+		this.menuItemBulletImage = menuItemBulletImage;
 	
 		if (items == null)
 			throw new IllegalArgumentException("DisplayMenu()");
