@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,8 +29,9 @@ import java.util.UUID;
  * &lt;user&gt;.organization=...
  * &lt;user&gt;.roles=Administrator,Deployer
  * </pre>
- * SSO cookies, package roles and security maps are kept in memory. Each organization has one
- * rule field, "user", whose values are checked against the organization's users.
+ * SSO cookies, package roles and security maps are kept in memory, and so are changes to who holds
+ * a role. Each organization has the rule field "user", whose values are checked against the
+ * organization's users, and one field for each entry rulefield.&lt;name&gt;=&lt;value;value...&gt;.
  */
 public final class SecurityProxy
 {
@@ -135,7 +137,42 @@ public final class SecurityProxy
 
 	public static NXJRuleFieldDef[] getRuleFieldDefs(String org) throws NXJSecurityException
 	{
-		return new NXJRuleFieldDef[] { new NXJRuleFieldDef(USER_RULE_FIELD, NXJFieldDef.STRING, true) };
+		ArrayList defs = new ArrayList();
+		defs.add(new NXJRuleFieldDef(USER_RULE_FIELD, NXJFieldDef.STRING, true));
+		for (Iterator it = new TreeSet(users().keySet()).iterator(); it.hasNext(); )
+		{
+			String key = (String) it.next();
+			if (key.startsWith("rulefield."))
+				defs.add(new NXJRuleFieldDef(key.substring(10), NXJFieldDef.STRING, users().getProperty(key)));
+		}
+		return (NXJRuleFieldDef[]) defs.toArray(new NXJRuleFieldDef[defs.size()]);
+	}
+
+	/** The users of an organization. */
+	public static String[] getUsers(String org)
+	{
+		TreeSet names = new TreeSet();
+		for (Iterator it = users().keySet().iterator(); it.hasNext(); )
+		{
+			String key = (String) it.next();
+			if (key.endsWith(".organization") && userExists(org, key.substring(0, key.length() - 13)))
+				names.add(key.substring(0, key.length() - 13));
+		}
+		return (String[]) names.toArray(new String[names.size()]);
+	}
+
+	/** Gives role to the holders among the users of org and takes it from the others. */
+	public static synchronized void setRoleHolders(String role, String org, String[] holders)
+	{
+		String[] orgUsers = getUsers(org);
+		for (int i = 0; i < orgUsers.length; i++)
+		{
+			ArrayList roles = new ArrayList(Arrays.asList(getUserRoles(orgUsers[i])));
+			roles.remove(role);
+			if (Arrays.asList(holders).contains(orgUsers[i]))
+				roles.add(role);
+			users().setProperty(orgUsers[i] + ".roles", String.join(",", roles));
+		}
 	}
 
 	/** Removes from values those that are not users of org; true when it removed any. */

@@ -7,30 +7,39 @@ import com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap;
 import com.torrovo.nxj.controlcenter.data.ControlCenterMenu;
 import com.torrovo.nxj.controlcenter.data.ControlCenterPackage;
 import com.torrovo.nxj.controlcenter.data.ControlCenterProfile;
+import com.torrovo.nxj.controlcenter.data.DisplayRole;
 import com.torrovo.nxj.controlcenter.data.GroupOrderList;
 import com.torrovo.nxj.controlcenter.data.TargetControlDescriptor;
+import com.torrovo.nxj.controlcenter.pub.NXJFieldDef;
 import com.torrovo.nxj.controlcenter.pub.NXJRole;
+import com.torrovo.nxj.controlcenter.pub.NXJRoleRules;
 import com.torrovo.nxj.controlcenter.pub.NXJRuleFieldDef;
 import com.torrovo.nxj.datasource.DataSourceDescriptor;
 import com.torrovo.nxj.jaslayer.JASLayerException;
 import com.torrovo.nxj.security.NXJSecurityException;
 import com.torrovo.nxj.security.ejb.SecurityProxy;
+import com.torrovo.nxj.security.xml.NxjAppSecurityDocument;
 import com.torrovo.pub.NameValuePair;
 import com.torrovo.util.CacheBuffer;
+import com.torrovo.util.EncryptedPassword;
 import com.torrovo.util.FileHandler;
 import com.torrovo.util.Trace;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.rmi.RemoteException;
 import java.security.CodeSource;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.ejb.CreateException;
 import javax.ejb.SessionBean;
@@ -144,6 +153,8 @@ public class ControlCenterEJBImp implements SessionBean
 				new TargetControlDescriptor(ADMIN_PAGES[i]), locale);
 
 		p_defaultOrganization = ((ControlCenterGeneralProperties) imp.getControlCenterDataFile(GeneralPropertiesManager.getFilename(), locale)).getDefaultOrganization();
+		if (imp.doesControlCenterDataFileExist(ADMIN_PW_FILE, false, locale))
+			adminPW = new String(((EncryptedPassword) imp.getControlCenterDataFile(ADMIN_PW_FILE, locale)).getPassword(ADMIN_PW_KEY));
 		initializeLicense(imp.getProductHomeDirectory(locale));
 		initialized = true;
 	}
@@ -1826,58 +1837,258 @@ public class ControlCenterEJBImp implements SessionBean
 		throw notYetAvailable("cleanupStrandedPackages");
 	}
 
-	public DisplayResponse getDisplayRole(String pathInfo, String sessionId) throws ControlCenterException
+	// ---------------------------------------------------------------------------------------
+	// Roles, rule fields, application security maps and the administrator password
+
+	/** The control center's role: for each organization all users, no users, or the users who hold it. */
+	private NXJRole controlCenterRole(String name) throws ControlCenterException
 	{
-		throw notYetAvailable("getDisplayRole");
+		ThreadContext tc = ThreadContext.get();
+		if (!tc.callerIsAdministrator())
+			throw new ControlCenterAuthorizationException("ControlCenterEJBImp::getControlCenterRole()");
+		if (!CONTROL_CENTER_ROLES.contains(name))
+			throw new ControlCenterResourceNotFoundException("ControlCenterEJBImp::getControlCenterRole()", name);
+		NXJRole role = new NXJRole();
+		role.setName(name);
+		HashMap orgToRules = new HashMap();
+		String[] orgs = getOrgNames();
+		for (int i = 0; i < orgs.length; i++)
+		{
+			String[] users = SecurityProxy.getUsers(orgs[i]);
+			ArrayList holders = new ArrayList();
+			for (int j = 0; j < users.length; j++)
+			{
+				if (Arrays.asList(SecurityProxy.getUserRoles(users[j])).contains(name))
+					holders.add(users[j]);
+			}
+			NXJRoleRules rules = new NXJRoleRules();
+			if (holders.size() == users.length)
+				rules.setMappingType(NXJRoleRules.ALL_USERS);
+			else if (holders.size() > 0)
+			{
+				rules.setMappingType(NXJRoleRules.USE_RULES);
+				rules.getRuleMap().put(SecurityProxy.USER_RULE_FIELD, NXJFieldDef.joinValues(holders.toArray()));
+			}
+			orgToRules.put(orgs[i], rules);
+		}
+		role.setOrgToRulesMap(orgToRules);
+		return role;
 	}
+
+	private static final List CONTROL_CENTER_ROLES = Arrays.asList(new String[] { "Administrator", "Deployer" });
 
 	public NXJRole getControlCenterRole(String contextPath, String name, Locale locale) throws ControlCenterException
 	{
-		throw notYetAvailable("getControlCenterRole");
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			return controlCenterRole(name);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
 	}
 
+	/** Stores who holds the role; an update that would leave the caller no administrator is refused. */
 	public void updateControlCenterRole(String contextPath, NXJRole role, Locale locale) throws ControlCenterException
 	{
-		throw notYetAvailable("updateControlCenterRole");
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			ThreadContext tc = ThreadContext.get();
+			controlCenterRole(role.getName());
+			HashMap holders = new HashMap();
+			for (Iterator it = role.getOrgToRulesMap().entrySet().iterator(); it.hasNext(); )
+			{
+				Map.Entry entry = (Map.Entry) it.next();
+				String org = (String) entry.getKey();
+				NXJRoleRules rules = (NXJRoleRules) entry.getValue();
+				ArrayList users = new ArrayList();
+				if (rules.getMappingType() == NXJRoleRules.ALL_USERS)
+					users.addAll(Arrays.asList(SecurityProxy.getUsers(org)));
+				else if (rules.getMappingType() == NXJRoleRules.USE_RULES && rules.getRuleMap().get(SecurityProxy.USER_RULE_FIELD) != null)
+					users.addAll(validRuleValues(org, SecurityProxy.USER_RULE_FIELD, (String) rules.getRuleMap().get(SecurityProxy.USER_RULE_FIELD)));
+				holders.put(org, users.toArray(new String[users.size()]));
+			}
+			String user = tc.getUsername();
+			for (Iterator it = holders.entrySet().iterator(); it.hasNext(); )
+			{
+				Map.Entry entry = (Map.Entry) it.next();
+				if ("Administrator".equals(role.getName()) && SecurityProxy.userExists((String) entry.getKey(), user)
+					&& !Arrays.asList((String[]) entry.getValue()).contains(user))
+					throw new ControlCenterValidationException(ejbMsg.getMessage(tc.getLocale(), "invalidRoleUpdateUserWouldNotBeAdmin"), "role");
+			}
+			for (Iterator it = holders.entrySet().iterator(); it.hasNext(); )
+			{
+				Map.Entry entry = (Map.Entry) it.next();
+				SecurityProxy.setRoleHolders(role.getName(), (String) entry.getKey(), (String[]) entry.getValue());
+			}
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	/** The role named by the last part of pathInfo, with the rule fields of the default organization. */
+	public DisplayResponse getDisplayRole(String pathInfo, String sessionId) throws ControlCenterException
+	{
+		ThreadContext.put(this, sessionId);
+		try
+		{
+			String name = pathInfo.substring(pathInfo.lastIndexOf('/') + 1);
+			DisplayResponse response = display(new DisplayRole(controlCenterRole(name), ruleFieldDefs()));
+			response.setLabel(name);
+			return response;
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+	}
+
+	private static NXJRuleFieldDef[] ruleFieldDefs() throws ControlCenterException
+	{
+		try
+		{
+			return SecurityProxy.getRuleFieldDefs(p_defaultOrganization);
+		}
+		catch (NXJSecurityException e)
+		{
+			throw new ControlCenterException("ControlCenterEJBImp::getRuleFieldDefs()", e, currentLocale());
+		}
+	}
+
+	private static NXJRuleFieldDef ruleFieldDef(String fieldName) throws ControlCenterException
+	{
+		NXJRuleFieldDef[] defs = ruleFieldDefs();
+		for (int i = 0; i < defs.length; i++)
+		{
+			if (defs[i].getName().equals(fieldName))
+				return defs[i];
+		}
+		throw new ControlCenterResourceNotFoundException("ControlCenterEJBImp::ruleFieldDef()", fieldName);
+	}
+
+	/** The valid values among those in value, as PackageManager.fixupRoleRules checks them. */
+	private static ArrayList validRuleValues(String org, String fieldName, String value) throws ControlCenterException
+	{
+		NXJRuleFieldDef def = ruleFieldDef(fieldName);
+		ArrayList values = NXJFieldDef.parseValuesToList(value);
+		if (def.mustDoRemoteValueChecks())
+		{
+			try
+			{
+				SecurityProxy.filterInvalidRuleValues(org, fieldName, values);
+			}
+			catch (NXJSecurityException e)
+			{
+				throw new ControlCenterException("ControlCenterEJBImp::validRuleValues()", e, currentLocale());
+			}
+		}
+		else
+		{
+			for (Iterator it = values.iterator(); it.hasNext(); )
+			{
+				if (!def.isValidValue((String) it.next()))
+					it.remove();
+			}
+		}
+		return values;
 	}
 
 	public NXJRuleFieldDef[] getRuleFieldDefs(String contextPath, String ruleName) throws ControlCenterException
 	{
-		throw notYetAvailable("getRuleFieldDefs");
+		return ruleFieldDefs();
 	}
 
 	public NXJRuleFieldDef[] getRuleFieldDefs(String contextPath, Locale locale) throws ControlCenterException
 	{
-		throw notYetAvailable("getRuleFieldDefs");
+		return ruleFieldDefs();
 	}
 
 	public String[] validateRuleFieldValues(String contextPath, String ruleName, String fieldName, String fieldValue) throws ControlCenterException
 	{
-		throw notYetAvailable("validateRuleFieldValues");
+		ArrayList values = validRuleValues(p_defaultOrganization, fieldName, fieldValue);
+		return (String[]) values.toArray(new String[values.size()]);
 	}
 
+	/** The field's allowed values. */
 	public String[] validateRuleFieldValues(String contextPath, String ruleName, String fieldName, Locale locale) throws ControlCenterException
 	{
-		throw notYetAvailable("validateRuleFieldValues");
+		return ruleFieldDef(fieldName).getAllowedValuesArray();
 	}
 
 	public String[] getApplicationRoleList(String contextPath, String product) throws ControlCenterException
 	{
-		throw notYetAvailable("getApplicationRoleList");
+		ThreadContext.put(this, contextPath, null);
+		try
+		{
+			NXJRole[] roles = PackageManager.getControlCenterPackageInternal(this, product).getRoles();
+			String[] names = new String[roles == null ? 0 : roles.length];
+			for (int i = 0; i < names.length; i++)
+				names[i] = roles[i].getName();
+			return names;
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
 	}
 
+	/** Stores the package's security map from its <data>/packages/<product>-security.xml, as a deployment does. */
 	public void saveApplicationSecurityMap(String contextPath, String product, Locale locale) throws ControlCenterException
 	{
-		throw notYetAvailable("saveApplicationSecurityMap");
+		File file = new File(getSecurityXmlLocation(contextPath, product, locale), product + "-security.xml");
+		if (!file.isFile())
+			throw new ControlCenterResourceNotFoundException("ControlCenterEJBImp::saveApplicationSecurityMap()", file);
+		try
+		{
+			FileInputStream in = new FileInputStream(file);
+			try
+			{
+				SecurityProxy.storeSecurityMap(product, NxjAppSecurityDocument.getNxjAppSecurityMapFactory(in).getSecurityMapEntries(product));
+			}
+			finally
+			{
+				in.close();
+			}
+		}
+		catch (Exception e)
+		{
+			throw new ControlCenterException("ControlCenterEJBImp::saveApplicationSecurityMap()", e, locale);
+		}
 	}
 
+	/** The folder that holds the package's security map file. */
 	public String getSecurityXmlLocation(String contextPath, String product, Locale locale) throws ControlCenterException
 	{
-		throw notYetAvailable("getSecurityXmlLocation");
+		ThreadContext.put(this, contextPath, locale);
+		try
+		{
+			PackageManager.getControlCenterPackageInternal(this, product);
+			return getDataDirectory(locale) + File.separator + "packages";
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
 	}
 
+	private static final String ADMIN_PW_FILE = "system" + File.separator + "adminPW.dat";
+	private static final String ADMIN_PW_KEY = "admin";
+
+	/** The old password must match; the new one is kept encrypted in the data directory. */
 	public void setAdminPW(String oldPassword, String newPassword, Locale locale) throws ControlCenterException
 	{
-		throw notYetAvailable("setAdminPW");
+		synchronized (ADMIN_PW_FILE)
+		{
+			String current = adminPW == null ? "" : adminPW;
+			if (!current.equals(oldPassword == null ? "" : oldPassword))
+				throw new ControlCenterValidationException(ejbMsg.getMessage(locale, "invalidAdminPassword"), "oldPassword");
+			createControlCenterDataFileOverwrite(ADMIN_PW_FILE, new EncryptedPassword(ADMIN_PW_KEY, newPassword.toCharArray()));
+			adminPW = newPassword;
+		}
 	}
 }
