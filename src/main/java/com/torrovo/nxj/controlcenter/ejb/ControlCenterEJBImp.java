@@ -10,6 +10,7 @@ import com.torrovo.nxj.controlcenter.data.ControlCenterProfile;
 import com.torrovo.nxj.controlcenter.data.DisplayRole;
 import com.torrovo.nxj.controlcenter.data.GroupOrderList;
 import com.torrovo.nxj.controlcenter.data.TargetControlDescriptor;
+import com.torrovo.nxj.controlcenter.pub.BackgroundTaskDescriptor;
 import com.torrovo.nxj.controlcenter.pub.NXJFieldDef;
 import com.torrovo.nxj.controlcenter.pub.NXJRole;
 import com.torrovo.nxj.controlcenter.pub.NXJRoleRules;
@@ -46,6 +47,9 @@ import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
+
+import org.quartz.SchedulerException;
+import org.quartz.impl.StdSchedulerFactory;
 
 /**
  * The stateless session bean behind ControlCenterEJB. What lasts between calls (the HTTP and sign-on
@@ -156,6 +160,7 @@ public class ControlCenterEJBImp implements SessionBean
 		if (imp.doesControlCenterDataFileExist(ADMIN_PW_FILE, false, locale))
 			adminPW = new String(((EncryptedPassword) imp.getControlCenterDataFile(ADMIN_PW_FILE, locale)).getPassword(ADMIN_PW_KEY));
 		initializeLicense(imp.getProductHomeDirectory(locale));
+		startScheduler(imp, locale);
 		initialized = true;
 	}
 
@@ -163,6 +168,32 @@ public class ControlCenterEJBImp implements SessionBean
 	{
 		if (!doesControlCenterDataFileExist(filename, false, locale))
 			createControlCenterDataFile(filename, obj);
+	}
+
+	/** Starts the Quartz scheduler that ScheduleManager schedules on, with the deployed packages' background tasks. */
+	private static void startScheduler(ControlCenterEJBImp imp, Locale locale) throws ControlCenterException
+	{
+		ThreadContext.put(imp, null, locale);
+		try
+		{
+			String[] packages = PackageManager.getControlCenterPackageListInternal(imp, locale);
+			for (int i = 0; i < packages.length; i++)
+			{
+				BackgroundTaskDescriptor[] tasks = PackageManager.getControlCenterPackageInternal(imp, packages[i]).getBackgroundTasks();
+				if (tasks != null)
+					ScheduleManager.registerBackgroundTasks(packages[i], tasks, null);
+			}
+			StdSchedulerFactory.getDefaultScheduler().start();
+		}
+		catch (SchedulerException e)
+		{
+			Trace.trace((short) 27, 64, "ControlCenterEJBImp::startScheduler()", e);
+			throw new ControlCenterConfigurationException(ejbMsg.getMessage(locale, "scheduler"), e, locale);
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
 	}
 
 	/** The licensed features, from the key in <home>/bin/NXJLicense.key; none when the key is refused. */
@@ -1825,16 +1856,72 @@ public class ControlCenterEJBImp implements SessionBean
 	}
 
 	// ---------------------------------------------------------------------------------------
-	// Methods whose logic belongs to later work; until then they refuse.
+	// Stranded packages
 
-	private static ControlCenterException notYetAvailable(String method)
-	{
-		return new ControlCenterException("ControlCenterEJBImp::" + method + "() is not available yet");
-	}
-
+	/**
+	 * Repairs the entries that refer to packages which are no longer deployed: for each package that
+	 * the application server no longer holds, PackageManager's removal steps for the control center's side.
+	 */
 	public void cleanupStrandedPackages() throws ControlCenterException
 	{
-		throw notYetAvailable("cleanupStrandedPackages");
+		Locale locale = Locale.getDefault();
+		String cookie;
+		try
+		{
+			cookie = SecurityProxy.getSystemCookie();
+		}
+		catch (NXJSecurityException e)
+		{
+			throw new ControlCenterException("ControlCenterEJBImp::cleanupStrandedPackages()", e, locale);
+		}
+		ThreadContext.put(this, cookie, locale);
+		try
+		{
+			PackageManager.lockPackageManager();
+			try
+			{
+				MenuManager.lockMenuManager();
+				try
+				{
+					String[] packages = PackageManager.getControlCenterPackageListInternal(this, locale);
+					for (int i = 0; i < packages.length; i++)
+					{
+						if (!getJASManager().isPackageNameAvail(packages[i], locale))
+							continue;
+						ControlCenterPackage ccp = PackageManager.getControlCenterPackageInternal(this, packages[i]);
+						ScheduleManager.removeJobsInPackage(packages[i]);
+						ThreadContext.get().getSecurityDeployer().removePackage(packages[i]);
+						SecurityProxy.deleteSecurityMap(packages[i]);
+						PackageManager.cleanupApplicationPackageDeployment(this, packages[i], ccp, locale);
+					}
+				}
+				finally
+				{
+					MenuManager.unlockMenuManager();
+				}
+			}
+			finally
+			{
+				PackageManager.unlockPackageManager();
+			}
+		}
+		catch (JASLayerException e)
+		{
+			throw new ControlCenterException("ControlCenterEJBImp::cleanupStrandedPackages()", e, locale);
+		}
+		catch (SchedulerException e)
+		{
+			throw new ControlCenterException("ControlCenterEJBImp::cleanupStrandedPackages()", e, locale);
+		}
+		catch (NXJSecurityException e)
+		{
+			throw new ControlCenterException("ControlCenterEJBImp::cleanupStrandedPackages()", e, locale);
+		}
+		finally
+		{
+			ThreadContext.remove();
+			SecurityProxy.logout(cookie);
+		}
 	}
 
 	// ---------------------------------------------------------------------------------------

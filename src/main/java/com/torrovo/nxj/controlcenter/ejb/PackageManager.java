@@ -1871,7 +1871,7 @@ public class PackageManager
   }  // mkdirP
 
 
-  private static void cleanupApplicationPackageDeployment(ControlCenterEJBImp bean, String packageName, ControlCenterPackage ccp, Locale locale)
+  static void cleanupApplicationPackageDeployment(ControlCenterEJBImp bean, String packageName, ControlCenterPackage ccp, Locale locale)
   throws ControlCenterLockTimeoutException, ControlCenterConfigurationException
   {
     Trace.trace((short) 27, 16, "PackageManager::cleanupApplicationPackageDeployment()");
@@ -2198,7 +2198,7 @@ public class PackageManager
   }  // getEntryPointList
 
 
-  private static void lockPackageManager()
+  static void lockPackageManager()
   throws ControlCenterLockTimeoutException
   {
     Trace.trace((short) 27, 16, "PackageManager::lockPackageManager()");
@@ -2226,7 +2226,7 @@ public class PackageManager
   }  // lockPackageManager
 
 
-  private static void unlockPackageManager()
+  static void unlockPackageManager()
   {
     Trace.trace((short) 27, 16, "PackageManager::unlockPackageManager()");
     synchronized(resourceLockSet)

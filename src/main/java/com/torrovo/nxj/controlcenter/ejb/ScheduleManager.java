@@ -110,7 +110,7 @@ public class ScheduleManager {
 	dataMap.put(NXJBackgroundTask.SERVICE_NAME_KEY, task.serviceName);
 	dataMap.put(NXJBackgroundTask.SERVICE_METHOD_KEY, task.serviceMethod);
 	dataMap.put(NXJBackgroundTask.RUN_AS_ROLE_KEY, role);
-	dataMap.put(NXJBackgroundTask.RUN_AS_USER_KEY, task.runAsUser);
+	dataMap.put(NXJBackgroundTask.RUN_AS_USER_KEY, user);
 
 	if (initContext != null) {
 	    dataMap.put(NXJBackgroundTask.INIT_CONTEXT_KEY, initContext);

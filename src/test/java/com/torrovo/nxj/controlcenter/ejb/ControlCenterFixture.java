@@ -17,6 +17,9 @@ final class ControlCenterFixture
 		if (System.getProperty("unify.home") == null)
 		{
 			File home = Files.createTempDirectory("nxj-home").toFile();
+			File dtd = new File(home, "lib/dtd/nxj-cc-deploy-options.dtd");
+			dtd.getParentFile().mkdirs();
+			Files.copy(new File("home/lib/dtd/nxj-cc-deploy-options.dtd").toPath(), dtd.toPath());
 			System.setProperty("unify.home", home.getPath());
 			System.setProperty("nxj.jas.dir", new File(home, "jas").getPath());
 			ControlCenterHost.start();
