@@ -21,29 +21,4 @@ public class JASLayerDeploymentOptions implements Serializable
 		this.wars = wars;
 		this.otherModules = otherModules;
 	}
-
-	public String getApplicationName()
-	{
-		return applicationName;
-	}
-
-	public JASLayerEjbJarOptions[] getEjbJars()
-	{
-		return ejbJars;
-	}
-
-	public String getClientJarName()
-	{
-		return clientJarName;
-	}
-
-	public JASLayerWarOptions[] getWars()
-	{
-		return wars;
-	}
-
-	public String[] getOtherModules()
-	{
-		return otherModules;
-	}
 }

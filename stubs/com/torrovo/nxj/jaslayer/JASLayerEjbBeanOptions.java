@@ -27,29 +27,4 @@ public class JASLayerEjbBeanOptions implements Serializable
 	{
 		this.ejbLocalRefMap = ejbLocalRefMap;
 	}
-
-	public String getEjbName()
-	{
-		return ejbName;
-	}
-
-	public NameTypeValueTuple[] getResourceRefs()
-	{
-		return resourceRefs;
-	}
-
-	public NameValuePair[] getEnvEntries()
-	{
-		return envEntries;
-	}
-
-	public NameValuePair[] getEjbRemoteRefs()
-	{
-		return ejbRemoteRefs;
-	}
-
-	public NameValuePair[] getEjbLocalRefMap()
-	{
-		return ejbLocalRefMap;
-	}
 }

@@ -19,24 +19,4 @@ public class JASLayerEjbJarOptions implements Serializable
 		this.beans = beans;
 		this.roleMap = roleMap;
 	}
-
-	public String getEjbJarName()
-	{
-		return ejbJarName;
-	}
-
-	public String getJndiPrefix()
-	{
-		return jndiPrefix;
-	}
-
-	public JASLayerEjbBeanOptions[] getBeans()
-	{
-		return beans;
-	}
-
-	public JASLayerRoleMapEntry[] getRoleMap()
-	{
-		return roleMap;
-	}
 }

@@ -34,44 +34,4 @@ public class JASLayerWarOptions implements Serializable
 	{
 		this.ejbLocalRefMap = ejbLocalRefMap;
 	}
-
-	public String getWarName()
-	{
-		return warName;
-	}
-
-	public JASLayerRoleMapEntry[] getRoleMap()
-	{
-		return roleMap;
-	}
-
-	public NameTypeValueTuple[] getResourceRefs()
-	{
-		return resourceRefs;
-	}
-
-	public NameValuePair[] getEnvEntries()
-	{
-		return envEntries;
-	}
-
-	public NameValuePair[] getEjbRemoteRefs()
-	{
-		return ejbRemoteRefs;
-	}
-
-	public NameValuePair[] getExtraEnvEntries()
-	{
-		return extraEnvEntries;
-	}
-
-	public String getContextRoot()
-	{
-		return contextRoot;
-	}
-
-	public NameValuePair[] getEjbLocalRefMap()
-	{
-		return ejbLocalRefMap;
-	}
 }

@@ -17,19 +17,4 @@ public class NameTypeValueTuple implements Serializable
 		this.type = type;
 		this.value = value;
 	}
-
-	public String getName()
-	{
-		return name;
-	}
-
-	public String getType()
-	{
-		return type;
-	}
-
-	public String getValue()
-	{
-		return value;
-	}
 }
