@@ -53,7 +53,8 @@ public class PackagesTest
 		assertTrue(jasPackage("sales").isDirectory());
 		assertEquals("Clerk", SecurityProxy.getPackageRoles("sales")[0].getName());
 		assertArrayEquals(new String[] { "Clerk" }, cc().getApplicationRoleList(admin, "sales"));
-		for (int i = 0; i < 40 && !EJBHomeFinder.invocations.contains("sales Audit sweep system"); i++)
+		for (int i = 0; i < 40 && !(EJBHomeFinder.invocations.contains("sales Audit sweep system")
+			&& EJBHomeFinder.invocations.contains("sales Billing nightly clerk")); i++)
 			Thread.sleep(100);
 		assertTrue(EJBHomeFinder.invocations.toString(), EJBHomeFinder.invocations.contains("sales Billing nightly clerk"));
 		assertTrue(EJBHomeFinder.invocations.toString(), EJBHomeFinder.invocations.contains("sales Audit sweep system"));
