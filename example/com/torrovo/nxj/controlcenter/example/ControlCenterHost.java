@@ -2,6 +2,7 @@ package com.torrovo.nxj.controlcenter.example;
 
 import com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB;
 import com.torrovo.nxj.controlcenter.ejb.ControlCenterEJBProxy;
+import com.torrovo.nxj.controlcenter.ejb.ControlCenterException;
 import com.torrovo.nxj.controlcenter.ejb.FactoryProfile;
 
 import java.io.InputStream;
@@ -23,7 +24,8 @@ import org.apache.openejb.loader.SystemInstance;
  * Does the web console's host part: boots Apache OpenEJB embedded with the control center deployed
  * from META-INF/ejb-jar.xml, its env entries set from the system properties "unify.home" and
  * "unify.ccContextPath", and binds java:comp/env/ControlCenterEJB to its home as the console's
- * ejb-ref does. main signs on as the user given and prints the version and the user's home resource.
+ * ejb-ref does. main signs on as the user given and prints the version and the user's home resource,
+ * or the refusal, and ends.
  */
 public final class ControlCenterHost
 {
@@ -58,9 +60,17 @@ public final class ControlCenterHost
 	{
 		start();
 		ControlCenterEJB cc = ControlCenterEJBProxy.getInstance();
-		String cookie = cc.authenticate(args[0], args[1], "1024", Locale.getDefault());
-		System.out.println("version " + cc.getVersion(Locale.getDefault()));
-		System.out.println("home " + cc.getIProfEntry(cookie, FactoryProfile.CONTROL_CENTER_HOME_RESOURCE));
+		try
+		{
+			String cookie = cc.authenticate(args[0], args[1], "1024", Locale.getDefault());
+			System.out.println("version " + cc.getVersion(Locale.getDefault()));
+			System.out.println("home " + cc.getIProfEntry(cookie, FactoryProfile.CONTROL_CENTER_HOME_RESOURCE));
+		}
+		catch (ControlCenterException e)
+		{
+			System.err.println(e.getMessage());
+			System.exit(1);
+		}
 		System.exit(0);
 	}
 }

@@ -7,6 +7,7 @@ import com.torrovo.nxj.controlcenter.data.ControlCenterLocaleMap;
 import com.torrovo.nxj.controlcenter.data.ControlCenterMenu;
 import com.torrovo.nxj.controlcenter.data.ControlCenterPackage;
 import com.torrovo.nxj.controlcenter.data.ControlCenterProfile;
+import com.torrovo.nxj.controlcenter.data.ControlCenterVersion;
 import com.torrovo.nxj.controlcenter.data.DisplayRole;
 import com.torrovo.nxj.controlcenter.data.GroupOrderList;
 import com.torrovo.nxj.controlcenter.data.TargetControlDescriptor;
@@ -58,8 +59,9 @@ import org.quartz.impl.StdSchedulerFactory;
  */
 public class ControlCenterEJBImp implements SessionBean
 {
-	/** The version reported from the ControlCenter. */
-	static final String VERSION = "1.0";
+	/** The version of the data configuration structure that the first start writes; getVersion reports the stored one. */
+	static final int VERSION = 1;
+	private static final String VERSION_FILE = "system" + File.separator + ControlCenterVersion.DATA_FILE_NAME;
 
 	/** Licensed features: true only where the licence grants them. */
 	static boolean p_bpmAvail = false;
@@ -147,6 +149,7 @@ public class ControlCenterEJBImp implements SessionBean
 		imp.createFactoryFile(DefaultsManager.getDefaultsFilename(), new ControlCenterDefaults(), locale);
 		imp.createFactoryFile(LocaleMapManager.getLocaleMapFilename(), new ControlCenterLocaleMap(), locale);
 		imp.createFactoryFile(GroupOrderListManager.getGroupOrderListFilename(), new GroupOrderList(), locale);
+		imp.createFactoryFile(VERSION_FILE, new ControlCenterVersion(VERSION), locale);
 		imp.createFactoryFile(GeneralPropertiesManager.getFilename(), new ControlCenterGeneralProperties(), locale);
 		imp.createFactoryFile(JASCredentialsManager.getFilename(), new ControlCenterJASCredentials(), locale);
 		imp.createFactoryFile(MenuManager.getMenuFilename("main"), new ControlCenterMenu(), locale);
@@ -159,7 +162,7 @@ public class ControlCenterEJBImp implements SessionBean
 		p_defaultOrganization = ((ControlCenterGeneralProperties) imp.getControlCenterDataFile(GeneralPropertiesManager.getFilename(), locale)).getDefaultOrganization();
 		if (imp.doesControlCenterDataFileExist(ADMIN_PW_FILE, false, locale))
 			adminPW = new String(((EncryptedPassword) imp.getControlCenterDataFile(ADMIN_PW_FILE, locale)).getPassword(ADMIN_PW_KEY));
-		initializeLicense(imp.getProductHomeDirectory(locale));
+		initializeLicense(imp, locale);
 		startScheduler(imp, locale);
 		initialized = true;
 	}
@@ -196,12 +199,12 @@ public class ControlCenterEJBImp implements SessionBean
 		}
 	}
 
-	/** The licensed features, from the key in <home>/bin/NXJLicense.key; none when the key is refused. */
-	private static void initializeLicense(String home)
+	/** The licensed features, from the key file where LicenseManager keeps it; none unless the key passes LicenseManager's checks. */
+	private static void initializeLicense(ControlCenterEJBImp imp, Locale locale)
 	{
 		try
 		{
-			BufferedReader reader = new BufferedReader(new FileReader(home + File.separator + "bin" + File.separator + "NXJLicense.key"));
+			BufferedReader reader = new BufferedReader(new FileReader(LicenseManager.getFilename(imp, locale)));
 			try
 			{
 				CacheBuffer.initialize(reader.readLine(), reader.readLine(), false);
@@ -210,9 +213,10 @@ public class ControlCenterEJBImp implements SessionBean
 			{
 				reader.close();
 			}
-			p_reportAvail = CacheBuffer.enumGlobalBuffer(18);
-			p_bpmAvail = CacheBuffer.enumGlobalBuffer(19);
-			p_webServicesAvail = CacheBuffer.enumGlobalBuffer(21);
+			boolean licensed = LicenseManager.getLicenseCheckError(locale) == null;
+			p_reportAvail = licensed && CacheBuffer.enumGlobalBuffer(18);
+			p_bpmAvail = licensed && CacheBuffer.enumGlobalBuffer(19);
+			p_webServicesAvail = licensed && CacheBuffer.enumGlobalBuffer(21);
 		}
 		catch (Exception e)
 		{
@@ -1470,9 +1474,18 @@ public class ControlCenterEJBImp implements SessionBean
 	// ---------------------------------------------------------------------------------------
 	// Server facts, data sources and groups
 
-	public String getVersion(Locale locale)
+	/** The version stored in the data directory; the file is written once, at the first start, and read unlocked. */
+	public String getVersion(Locale locale) throws ControlCenterConfigurationException
 	{
-		return VERSION;
+		try
+		{
+			return String.valueOf(((ControlCenterVersion) readDataFile(VERSION_FILE, locale)).getVersion());
+		}
+		catch (ControlCenterResourceNotFoundException e)
+		{
+			Trace.trace((short) 27, 64, "ControlCenterEJBImp::getVersion()", e);
+			throw new ControlCenterConfigurationException(ejbMsg.getMessage(locale, "requiredFileNotFound", new Object[] { e.getResource() }));
+		}
 	}
 
 	public InetAddress[] getServerHostAddressList() throws RemoteException
@@ -2169,13 +2182,18 @@ public class ControlCenterEJBImp implements SessionBean
 	/** The old password must match; the new one is kept encrypted in the data directory. */
 	public void setAdminPW(String oldPassword, String newPassword, Locale locale) throws ControlCenterException
 	{
-		synchronized (ADMIN_PW_FILE)
+		lockResource(ADMIN_PW_FILE, locale);
+		try
 		{
 			String current = adminPW == null ? "" : adminPW;
 			if (!current.equals(oldPassword == null ? "" : oldPassword))
 				throw new ControlCenterValidationException(ejbMsg.getMessage(locale, "invalidAdminPassword"), "oldPassword");
 			createControlCenterDataFileOverwrite(ADMIN_PW_FILE, new EncryptedPassword(ADMIN_PW_KEY, newPassword.toCharArray()));
 			adminPW = newPassword;
+		}
+		finally
+		{
+			unlockResource(ADMIN_PW_FILE);
 		}
 	}
 }

@@ -62,7 +62,7 @@ public class LicenseManager
   public static final String FIELD_COMPOSER = "composer";
   
   
-  private static String getFilename(ControlCenterEJBImp controlCenter, Locale locale) throws ControlCenterConfigurationException
+  static String getFilename(ControlCenterEJBImp controlCenter, Locale locale) throws ControlCenterConfigurationException
   {
     
     Trace.trace((short)27, 16, "LicenseManager::getFilename()");
@@ -269,6 +269,40 @@ public class LicenseManager
   }
   
   
+  /** The message of the first licence check that the decoded key fails, or null when it passes them all. */
+  static String getLicenseCheckError(Locale locale)
+  {
+    // Check the decoded license flags in order; the first failure wins
+    String errorMsg = null;
+    if (!CacheBuffer.enumGlobalBuffer(8))
+    {
+    
+      errorMsg = UtilMsg.getMessage(locale, "NXJ_NOT_LICENSED");
+    }
+    else if (CacheBuffer.enumGlobalBuffer(13))
+    {
+    
+      errorMsg = UtilMsg.getMessage(locale, "LICENSE_KEY_EXPIRED");
+    }
+    else if (!CacheBuffer.enumGlobalBuffer(12))
+    {
+    
+      errorMsg = UtilMsg.getMessage(locale, "LICENSE_INSTALL_EXPIRED");
+    }
+    else if ((!CacheBuffer.enumGlobalBuffer(11)) && (!CacheBuffer.enumGlobalBuffer(14)))
+    {
+    
+      errorMsg = UtilMsg.getMessage(locale, "LICENSE_INVALID_HOST");
+    }
+    else if (!CacheBuffer.enumGlobalBuffer(2))
+    {
+    
+      errorMsg = ejbMsg.getMessage(locale, "NotControlCenterLicense");
+    }
+    return errorMsg;
+  }
+  
+  
   public static synchronized void updateProductLicense(ControlCenterEJBImp controlCenter, String serialNumber, String licenseKey) throws ControlCenterConfigurationException, ControlCenterValidationException, ControlCenterAuthorizationException, ControlCenterInvalidLicenseException, IOException
   {
     
@@ -307,33 +341,7 @@ public class LicenseManager
     }
     
     
-    // Check the decoded license flags in order; the first failure wins
-    String errorMsg = null;
-    if (!CacheBuffer.enumGlobalBuffer(8))
-    {
-      
-      errorMsg = UtilMsg.getMessage(locale, "NXJ_NOT_LICENSED");
-    }
-    else if (CacheBuffer.enumGlobalBuffer(13))
-    {
-      
-      errorMsg = UtilMsg.getMessage(locale, "LICENSE_KEY_EXPIRED");
-    }
-    else if (!CacheBuffer.enumGlobalBuffer(12))
-    {
-      
-      errorMsg = UtilMsg.getMessage(locale, "LICENSE_INSTALL_EXPIRED");
-    }
-    else if ((!CacheBuffer.enumGlobalBuffer(11)) && (!CacheBuffer.enumGlobalBuffer(14)))
-    {
-      
-      errorMsg = UtilMsg.getMessage(locale, "LICENSE_INVALID_HOST");
-    }
-    else if (!CacheBuffer.enumGlobalBuffer(2))
-    {
-      
-      errorMsg = ejbMsg.getMessage(locale, "NotControlCenterLicense");
-    }
+    String errorMsg = getLicenseCheckError(locale);
     
     
     if (errorMsg != null)

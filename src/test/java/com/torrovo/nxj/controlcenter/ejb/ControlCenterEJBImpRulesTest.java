@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.torrovo.nxj.controlcenter.data.ControlCenterVersion;
+
 import java.io.File;
 
 import org.junit.BeforeClass;
@@ -65,6 +67,29 @@ public class ControlCenterEJBImpRulesTest
 		}
 		catch (ControlCenterResourceNotFoundException e)
 		{
+		}
+	}
+
+	@Test
+	public void versionIsTheStoredOne() throws Exception
+	{
+		String file = "system" + File.separator + ControlCenterVersion.DATA_FILE_NAME;
+		assertEquals("1", cc().getVersion(L));
+		imp.createControlCenterDataFileOverwrite(file, new ControlCenterVersion(7));
+		assertEquals("7", cc().getVersion(L));
+		imp.removeControlCenterDataFile(file);
+		try
+		{
+			cc().getVersion(L);
+			fail();
+		}
+		catch (ControlCenterConfigurationException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().startsWith("The required file"));
+		}
+		finally
+		{
+			imp.createControlCenterDataFileOverwrite(file, new ControlCenterVersion(1));
 		}
 	}
 

@@ -67,8 +67,9 @@ public class ControlCenterEJBTest
 			cc().getIProfEntry(cookie, FactoryProfile.CONTROL_CENTER_HOME_RESOURCE);
 			fail("the sign-on ended with the logout");
 		}
-		catch (Exception e)
+		catch (java.rmi.RemoteException e)
 		{
+			assertTrue(e.getMessage(), e.getMessage().contains("invalid SSO cookie"));
 		}
 	}
 

@@ -115,8 +115,9 @@ public class PackagesTest
 		cc().ideDeploy(admin, L, data);
 		assertArrayEquals(new String[] { "desk" }, cc().getPackageEntryPointList("helpdesk", L));
 		assertTrue(jasPackage("helpdesk").isDirectory());
-		assertEquals(new File(cc().getSecurityXmlLocation(admin, "helpdesk", L), "helpdesk-security.xml").getPath(),
-			new File(cc().getSecurityXmlLocation(admin, "helpdesk", L), "helpdesk-security.xml").getPath());
+		String location = cc().getSecurityXmlLocation(admin, "helpdesk", L);
+		assertEquals(new File(System.getProperty("unify.home"), "work/controlCenters/ControlCenter/packages").getPath(), location);
+		assertTrue(new File(location, "helpdesk-security.xml").isFile());
 		SecurityProxy.deleteSecurityMap("helpdesk");
 		cc().saveApplicationSecurityMap(admin, "helpdesk", L);
 		assertEquals("clerk", ((com.torrovo.pub.NameValuePair[]) SecurityProxy.getSecurityMap("helpdesk"))[0].getValue());

@@ -95,6 +95,6 @@ public class RolesTest
 			assertEquals("oldPassword", e.getField());
 		}
 		cc().setAdminPW("first", "second", L);
-		assertEquals("second", ControlCenterEJBImp.adminPW);
+		cc().setAdminPW("second", "third", L);
 	}
 }
