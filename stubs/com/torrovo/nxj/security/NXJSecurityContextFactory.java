@@ -12,6 +12,6 @@ public final class NXJSecurityContextFactory
 	/** The context of the user signed on with ssoCookie; an unknown cookie is an NXJSecurityException. */
 	public static NXJSecurityContext findOrCreate(String ssoCookie, String application, Locale locale) throws NXJSecurityException
 	{
-		return new NXJSecurityContext(SecurityProxy.getCookieUser(ssoCookie));
+		return new NXJSecurityContext(SecurityProxy.getCookieUser(ssoCookie), application);
 	}
 }

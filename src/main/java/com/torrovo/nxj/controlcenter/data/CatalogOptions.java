@@ -16,7 +16,7 @@ private String name = "";   //catalog name (operational)
 private String driverClassName = ""; // class name
 private String url = ""; // connection URL
 private String username = "";
-private EncryptedPassword pw;                                                     
+private EncryptedPassword pw = new EncryptedPassword();
 private int    qualifiedNamePattern;
 private String dateFormat = "";         //java.text compatible
 private String timeFormat = "";         //java.text compatible

@@ -71,6 +71,11 @@ public class ControlCenterDefaults implements Serializable {
 
   } // end equals
 
+  public int hashCode() {
+    return menuItemColumns ^ (menuRegionColumns << 8) ^ (menuItemMaxDisplay << 16)
+      ^ (menuItemBulletImage == null ? 0 : menuItemBulletImage.hashCode());
+  }
+
 public void validate(Locale loc)
 	throws ControlCenterValidationException { validate(loc, null); }
 

@@ -95,6 +95,11 @@ public class ControlCenterGeneralProperties implements Serializable {
     return true;
     }
 
+    public int hashCode() {
+      return (defaultOrganization + "/" + anonymousUsername + "/" + anonymousOrganization + "/" + systemUsername
+        + "/" + systemOrganization).toLowerCase(java.util.Locale.ROOT).hashCode();
+    }
+
 
     /**
      * Reads the serialized state and fills in defaults for the user and organization

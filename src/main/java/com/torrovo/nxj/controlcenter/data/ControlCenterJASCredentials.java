@@ -96,6 +96,10 @@ public class ControlCenterJASCredentials implements Serializable {
         return username.equals(ccjc.username);
     }
 
+    public int hashCode() {
+        return username.hashCode() ^ (password == null ? 0 : password.hashCode());
+    }
+
     public void validate(Locale locale)
             throws ControlCenterValidationException {
         validate(locale, null);

@@ -68,7 +68,7 @@ public class ControlCenterMenu implements Serializable {
 
     public void setItems(LinkedList menuItems) {
         if (menuItems == null) this.menuItems.clear();
-        else this.menuItems = menuItems;
+        else this.menuItems = new LinkedList(menuItems);
     }
 
     public void setItems(String[] newMenuItems) {

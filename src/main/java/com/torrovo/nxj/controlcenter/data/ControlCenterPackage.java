@@ -164,10 +164,13 @@ public class ControlCenterPackage implements Serializable
                     .getName(), ccp.catalogToConnectionMap[i].getValue());
         }
 
-        ejbEnvEntries = new NameValuePair[ccp.ejbEnvEntries.length];
-        for (int i = 0; i < ccp.ejbEnvEntries.length; i++)
-            ejbEnvEntries[i] = new NameValuePair(ccp.ejbEnvEntries[i].getName(),
-                ccp.ejbEnvEntries[i].getValue());
+        if (ccp.ejbEnvEntries != null)
+        {
+            ejbEnvEntries = new NameValuePair[ccp.ejbEnvEntries.length];
+            for (int i = 0; i < ccp.ejbEnvEntries.length; i++)
+                ejbEnvEntries[i] = new NameValuePair(ccp.ejbEnvEntries[i].getName(),
+                    ccp.ejbEnvEntries[i].getValue());
+        }
 
         setAllowUserRoleMapping(ccp.allowUserRoleMapping);
         
@@ -459,7 +462,9 @@ public class ControlCenterPackage implements Serializable
                 if (lcStr.equals(localeList[j].toString()))
                     break;
 
-            if (j == localeList.length)
+            if (j < localeList.length)
+                li.add(localeList[j]);
+            else
                 li.add(newPKG.localeList[i]);
         }
         localeList = (java.util.Locale[]) li.toArray(new java.util.Locale[li.size()]);
@@ -651,6 +656,11 @@ public class ControlCenterPackage implements Serializable
             return false;
 
         return true;
+    }
+
+    public int hashCode()
+    {
+        return ((packageTCD == null) ? 0 : packageTCD.hashCode()) ^ Arrays.hashCode(localeList);
     }
     
     /**

@@ -240,6 +240,12 @@ public class ControlCenterProfile implements Serializable
       return true;
    }
    //-----------------------------------------------------
+   /** Equal profiles have equal hash codes. */
+   public int hashCode()
+   {
+      return type ^ map.hashCode();
+   }
+   //-----------------------------------------------------
    /**
     * This method checks that the ControlCenterProfile is valid.
     * @param locale The locale to use for error messages.

@@ -83,6 +83,12 @@ public class ControlCenterVersion implements Serializable
       return true;
    }
    //-----------------------------------------------------
+   /** Equal versions have equal hash codes. */
+   public int hashCode()
+   {
+      return version;
+   }
+   //-----------------------------------------------------
    /**
     * This method checks that the ControlCenterVersion is valid. No field is
     * currently checked.

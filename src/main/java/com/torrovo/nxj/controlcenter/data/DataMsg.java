@@ -30,7 +30,7 @@ public final class DataMsg
       = "invalidEntryPointList";
    public static final String invalidUserName
       = "invalidUserName";
-   private static MultiLocaleMessageResourceBundle resourceBundle = null;
+   private static volatile MultiLocaleMessageResourceBundle resourceBundle = null;
    static Class dataMsgClass;
 
    public static String getMessage(Locale locale, String key)

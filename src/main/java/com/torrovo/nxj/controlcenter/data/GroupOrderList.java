@@ -138,6 +138,12 @@ public class GroupOrderList implements Serializable
       return true;
    }
    //-----------------------------------------------------
+   /** Equal lists have equal hash codes. */
+   public int hashCode()
+   {
+      return groupList.hashCode();
+   }
+   //-----------------------------------------------------
    /**
     * This method checks that the GroupOrderList is valid. 
     * @param locale The locale to use for error messages.

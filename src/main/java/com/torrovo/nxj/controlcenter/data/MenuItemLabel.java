@@ -414,7 +414,7 @@ public class MenuItemLabel implements Serializable {
 
 		HashMap lowerMap = tryLabel.getValueMap();
 		if (lowerMap.containsKey(type)) lowerMap.remove(type);
-		else if (lowerMap.isEmpty()) valueMap.remove(key);
+		if (lowerMap.isEmpty()) valueMap.remove(key);
 	}
 
 	/**
@@ -674,6 +674,10 @@ public class MenuItemLabel implements Serializable {
 		return true;
 	}
 
+	public int hashCode() {
+		return style ^ valueMap.keySet().hashCode();
+	}
+
 	/**
 	 *	Finds an invalid style value.
 	 *
@@ -740,7 +744,7 @@ public class MenuItemLabel implements Serializable {
 		for (Iterator items = valueMap.keySet().iterator(); items.hasNext();) {
 			Locale inspectLocale = (Locale) items.next();
 			LocaleItemLabel inspectItem = (LocaleItemLabel) valueMap.get(inspectLocale);
-			inspectItem.validate(locale, qualifier + ":" + "valueMap");
+			inspectItem.validate(locale, qualifier + "valueMap");
 		}
 	}
 

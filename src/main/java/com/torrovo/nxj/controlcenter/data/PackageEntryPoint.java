@@ -67,12 +67,16 @@ public class PackageEntryPoint implements Serializable {
 		/*
 		**	entryURL
 		*/
-		if (!otherObject.entryURL.equals(entryURL)) return false;
+		if ((entryURL == null) ? (otherObject.entryURL != null) : !entryURL.equals(otherObject.entryURL)) return false;
 
 		/*
 		**	If we made it through all the above, we are equal.
 		*/
 		return true;
+	}
+
+	public int hashCode() {
+		return (entryURL == null) ? 0 : entryURL.hashCode();
 	}
 
 	/**

@@ -219,6 +219,7 @@ public class TargetControlDescriptor implements Serializable {
 	 */
 	public void setState(int newValue) {
 		validateState(newValue);
+		if (newValue != state) setLastStateChange(new Date());
 		state = newValue;
 	}
 
@@ -507,6 +508,10 @@ public class TargetControlDescriptor implements Serializable {
 		**	If we made it through all the above, we are equal.
 		*/
 		return true;
+	}
+
+	public int hashCode() {
+		return state ^ packageSet.hashCode() ^ ((description == null) ? 0 : description.hashCode());
 	}
 
 	/**

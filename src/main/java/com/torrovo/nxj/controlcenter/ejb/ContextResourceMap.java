@@ -44,7 +44,7 @@ public class ContextResourceMap
 
 		for(int i=0; i<entries.length; i++)
 		{
-			if(entries[i].getName().equals(resource))
+			if(entries[i].getName().equals(trimmedRes))
 				return entries[i].getValue();
 		}
 

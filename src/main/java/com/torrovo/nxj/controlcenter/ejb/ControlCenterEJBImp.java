@@ -287,26 +287,30 @@ public class ControlCenterEJBImp implements SessionBean
 	// ---------------------------------------------------------------------------------------
 	// The application server's management layer
 
-	synchronized JASManagerLocal getJASManager() throws ControlCenterConfigurationException
+	JASManagerLocal getJASManager() throws ControlCenterConfigurationException
 	{
-		if (jasManager == null)
+		// the manager is shared by every instance of the bean
+		synchronized (ControlCenterEJBImp.class)
 		{
-			Locale locale = currentLocale();
-			try
+			if (jasManager == null)
 			{
-				JASManagerHome home = (JASManagerHome) new InitialContext().lookup("java:comp/env/" + ENV_JAS_MANAGER);
-				JASManagerLocal manager = home.create();
-				if (manager.supportsManagementCredentials())
-					manager.setManagementCredentials(JASCredentialsManager.getControlCenterJASCredentialsInternal(this, locale));
-				jasManager = manager;
+				Locale locale = currentLocale();
+				try
+				{
+					JASManagerHome home = (JASManagerHome) new InitialContext().lookup("java:comp/env/" + ENV_JAS_MANAGER);
+					JASManagerLocal manager = home.create();
+					if (manager.supportsManagementCredentials())
+						manager.setManagementCredentials(JASCredentialsManager.getControlCenterJASCredentialsInternal(this, locale));
+					jasManager = manager;
+				}
+				catch (Exception e)
+				{
+					Trace.trace((short) 27, 64, "ControlCenterEJBImp::getJASManager()", e);
+					throw new ControlCenterConfigurationException(ejbMsg.getMessage(locale, "unableToInitializeJASLayer"), e, locale);
+				}
 			}
-			catch (Exception e)
-			{
-				Trace.trace((short) 27, 64, "ControlCenterEJBImp::getJASManager()", e);
-				throw new ControlCenterConfigurationException(ejbMsg.getMessage(locale, "unableToInitializeJASLayer"), e, locale);
-			}
+			return jasManager;
 		}
-		return jasManager;
 	}
 
 	String getJASLayerImplID() throws ControlCenterException

@@ -25,7 +25,7 @@ final public class ControlCenterEJBInvocationHandler implements
 private static Context jndiCtx;
 
 /** The first time we need it, we will look it up using JNDI */
-private ControlCenterEJB ejb;
+private volatile ControlCenterEJB ejb;
 
 
 
@@ -67,7 +67,14 @@ private ControlCenterEJB lookupControlCenterEJB()
 			env.put(Context.INITIAL_CONTEXT_FACTORY, jndiFactory);
 			env.put(Context.PROVIDER_URL, jndiURL);
 			Context ctx = new InitialContext(env);
-			objRef = ctx.lookup(jndiName);
+			try
+				{
+				objRef = ctx.lookup(jndiName);
+				}
+			finally
+				{
+				ctx.close();
+				}
 			}
 
 		return ((ControlCenterEJBHome) PortableRemoteObject.narrow(objRef,

@@ -43,7 +43,8 @@ public class LocaleMapManager {
 
 		imp.lockResource(fileName, locale);
 		try {
-			ControlCenterLocaleMap localeMap = LocaleMapManager.getControlCenterLocaleMap(imp, false) ;
+			ControlCenterLocaleMap localeMap = imp.doesControlCenterDataFileExist(fileName, false, locale)
+				? LocaleMapManager.getControlCenterLocaleMap(imp, false) : new ControlCenterLocaleMap();
 			Locale[] list = localeMap.getList();
 			for (int i = 0; i < locales.length; i++) {
 				int j = 0;

@@ -280,7 +280,7 @@ public class MenuManager
 			int y;
 			for (y = 0; y < menuList.length; ++y)
 			{
-				if (existingMenuList[x].equals(menuList[y].getMenuName()))
+				if (existingMenuList[x].equals(menuList[y].getMenuName().trim()))
 				{
 					break;
 				}
@@ -341,13 +341,13 @@ public class MenuManager
 		String[] oldMenuItems = menu.getItems();
 
 		String newPackage = new StringBuffer().append("/packages/").append(packageName).toString();
-		String newEntries = new StringBuffer().append("/entry/").append(packageName).toString();
+		String newEntries = new StringBuffer().append("/entry/").append(packageName).append("/").toString();
 
 		boolean modified = false;
 
 		for (x = 0; x < oldMenuItems.length; ++x)
 		{
-			if (oldMenuItems[x].startsWith(newPackage))
+			if (oldMenuItems[x].equals(newPackage) || oldMenuItems[x].startsWith(newPackage + "/"))
 			{
 				modified = true;
 			}

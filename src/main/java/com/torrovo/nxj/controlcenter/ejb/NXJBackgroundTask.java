@@ -61,9 +61,11 @@ public class NXJBackgroundTask implements Job {
 	    wrapper = findEJB(appPackageName, serviceName, initContext);
 
 	    String cookie = getCookieForUser(user);
+	    if (!isUserInRole(appPackageName, role, cookie))
+		throw new NXJSecurityException(AUTH_FAILED);
 	    wrapper.invokeBackgroundTaskMethod(serviceMethod, cookie);
 	} catch (Throwable t) {
-	    errorMessage = t.getMessage();
+	    errorMessage = (t.getMessage() == null) ? t.toString() : t.getMessage();
 	} finally {
 	    if (wrapper != null) {
 		try {
@@ -95,7 +97,7 @@ public class NXJBackgroundTask implements Job {
 	return cookie;
     }
 
-    private boolean isUserInRole(String appPackageName, String role, String user)
+    private boolean isUserInRole(String appPackageName, String role, String cookie)
 	    throws NXJSecurityException {
 	// no role required for invocation, so user operates under
 	// "default role"
@@ -104,7 +106,7 @@ public class NXJBackgroundTask implements Job {
 
 	Locale locale = Locale.getDefault();
 	return NXJSecurityContextFactory.findOrCreate(
-		appPackageName, user, locale).isUserInRole(role);
+		cookie, appPackageName, locale).isUserInRole(role);
     }
 
     private void decryptPassword(Hashtable ht) {

@@ -69,7 +69,11 @@ public class NxjCCDeployOptionsParser extends HandlerBase {
             InputSource is = new InputSource(dtFilter);
             is.setSystemId(fileName);
 
-            parser.parse(is, this);
+            try {
+                parser.parse(is, this);
+            } finally {
+                in.close();
+            }
         } finally {
             if (sysProps != null) {
                 System.setProperties(sysProps);

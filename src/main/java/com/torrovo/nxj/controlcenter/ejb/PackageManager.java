@@ -52,6 +52,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -781,6 +782,12 @@ public class PackageManager
       sb.append(ejbMsg.getMessage(locale, "invalidDepResourceID"));
       throw new IllegalStateException(sb.toString());
     }
+    // only a complete transfer is unpacked
+    if ( !new File(rootFile, resourceID.concat(".sem")).exists() )
+    {
+      Trace.trace((short) 27, 64, "PackageManager::closeDeploymentFileTransfer()");
+      throw new IllegalStateException("PackageManager::closeDeploymentFileTransfer() - " + ejbMsg.getMessage(locale, "fileTransferNotComplete"));
+    }
 
     // some things in the archive that need to be separated completely...  //////
     String[] zipNames = new String[] {  "NxjBPM.zip",
@@ -819,10 +826,18 @@ public class PackageManager
           target = new File(bean.getDataDirectory(locale) + File.separator + "packages",
                             packageName + "-security.xml");
           FileHandler.copyToFile(zis, target, buffer);
-          SecurityProxy.storeSecurityMap(packageName,
-                                         NxjAppSecurityDocument
-                                            .getNxjAppSecurityMapFactory(
-                                              new FileInputStream(target)).getSecurityMapEntries(packageName));
+          FileInputStream securityIn = new FileInputStream(target);
+          try
+          {
+            SecurityProxy.storeSecurityMap(packageName,
+                                           NxjAppSecurityDocument
+                                              .getNxjAppSecurityMapFactory(
+                                                securityIn).getSecurityMapEntries(packageName));
+          }
+          finally
+          {
+            securityIn.close();
+          }
           continue;
         }
         int bigIndex = 0;
@@ -846,7 +861,7 @@ public class PackageManager
             bigOneEntryName = bigOneEntry.getName();
             als.add(bigOneEntryName);
 
-            fileToCreate = new File(bigOnePackingDir, bigOneEntryName);
+            fileToCreate = entryTarget(bigOnePackingDir, bigOneEntryName, locale);
             fileToCreate.getParentFile().mkdirs();
             FileHandler.copyToFile(bigOne, fileToCreate, buffer);
           }
@@ -864,7 +879,7 @@ public class PackageManager
         else
         {
           // create the parent directories of nested entries
-          target = new File(rootFile, entryName);
+          target = entryTarget(rootFile, entryName, locale);
           target.getParentFile().mkdirs();
           FileHandler.copyToFile(zis, target, buffer);
         }
@@ -884,6 +899,16 @@ public class PackageManager
         } catch (IOException ignored) {}
     }
   }  // explodePackageArchive
+
+
+  /** The file that an archive entry unpacks to, which must lie inside dir. */
+  private static File entryTarget(File dir, String entryName, Locale locale) throws IOException
+  {
+    File target = new File(dir, entryName);
+    if (!target.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator))
+      throw new IOException(ejbMsg.getMessage(locale, "archiveEntryOutsideFolder", new Object[] { entryName }));
+    return target;
+  }
 
 
   private static void cleanupDeploymentResource(ControlCenterEJBImp bean, String resourceID, boolean force)
@@ -1734,7 +1759,10 @@ public class PackageManager
     boolean fileWritten = false;
     try
     {
-      bean.createControlCenterDataFileOverwrite(path, objRef);
+      if (overwrite)
+        bean.createControlCenterDataFileOverwrite(path, objRef);
+      else
+        bean.createControlCenterDataFile(path, objRef);
       fileWritten = true;
     }
     catch (ControlCenterException rodd)
@@ -1880,7 +1908,7 @@ public class PackageManager
     {
       MenuDeployDescriptor[] menuList = ccp.getMenuList();
       for (int loop = 0; loop < menuList.length; loop++)
-        MenuManager.removePackageMenu(bean, menuList[loop].getMenuName(), packageName, locale);
+        MenuManager.removePackageMenu(bean, menuList[loop].getMenuName().trim(), packageName, locale);
     }
     MenuManager.removePackageFromMenus(bean, packageName, locale);
     // entry points...
@@ -2194,7 +2222,7 @@ public class PackageManager
         rc[readCounter++] = new NameValuePair(mah[loop], TCD.getDescription());
     }
     Trace.trace((short) 27, 32, "PackageManager::getEntryPointList()");
-    return rc;
+    return Arrays.copyOf(rc, readCounter);
   }  // getEntryPointList
 
 
@@ -2973,10 +3001,15 @@ public class PackageManager
     File target = new File(securityMapDir, PN + "-security.xml");
     try{
         FileHandler.copyFile(securityFile, target, new byte[4096]);
-        SecurityProxy.storeSecurityMap(PN,
-                                   NxjAppSecurityDocument
-                                   .getNxjAppSecurityMapFactory(
-                                     new FileInputStream(target)).getSecurityMapEntries(PN));
+        FileInputStream securityIn = new FileInputStream(target);
+        try{
+            SecurityProxy.storeSecurityMap(PN,
+                                       NxjAppSecurityDocument
+                                       .getNxjAppSecurityMapFactory(
+                                         securityIn).getSecurityMapEntries(PN));
+        }finally{
+            securityIn.close();
+        }
     }catch(Exception e){
         throw new ControlCenterException("", e, locale);
     }

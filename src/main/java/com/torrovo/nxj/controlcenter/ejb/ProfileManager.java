@@ -9,6 +9,7 @@ import com.torrovo.util.Trace;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -658,7 +659,7 @@ public class ProfileManager {
 
 		String		profileName=ThreadContext.get().getUsername();
 
-		updateControlCenterProfile(cc,2,profileName,origCcp,modCcp);
+		updateUserControlCenterProfile(cc,profileName,origCcp,modCcp);
 		Trace.trace((short) 27, 32, "ProfileManager::updateUserControlCenterProfile()");
 	}
 
@@ -791,11 +792,18 @@ public class ProfileManager {
 				}
 			} catch (ControlCenterResourceNotFoundException e) {}
 
-			String	groupNames[]=tc.getGroupList();
+			String	groupNames[]=tc.getGroupList(),groupOrder[]=gol.getList();
+			ArrayList	orderedList=new ArrayList();
 
-			for (int i=0;i<groupNames.length;i++) {
+			// caller's groups in group order first, then the remaining ones
+			for (int i=0;i<groupOrder.length;i++)
+				if (Arrays.asList(groupNames).contains(groupOrder[i]) && !orderedList.contains(groupOrder[i])) orderedList.add(groupOrder[i]);
+			for (int i=0;i<groupNames.length;i++)
+				if (!orderedList.contains(groupNames[i])) orderedList.add(groupNames[i]);
+
+			for (int i=0;i<orderedList.size();i++) {
 				try {
-					returnValue=getGroupControlCenterProfile(cc,groupNames[i]).getProfEntry(key);
+					returnValue=getGroupControlCenterProfile(cc,(String) orderedList.get(i)).getProfEntry(key);
 					if (returnValue != null) {
 						Trace.trace((short) 27, 32, "ProfileManager::_getIProfEntry()");
 						return(returnValue);

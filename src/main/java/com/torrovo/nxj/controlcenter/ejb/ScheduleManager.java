@@ -3,7 +3,6 @@ package com.torrovo.nxj.controlcenter.ejb;
 import com.torrovo.nxj.controlcenter.pub.BackgroundTaskDescriptor;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.text.ParseException;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -44,7 +43,7 @@ public class ScheduleManager {
 	SAXBuilder builder = new SAXBuilder();
 	Document document = null;
 	try {
-	    document = builder.build(new FileInputStream(taskConfigFile));
+	    document = builder.build(taskConfigFile);
 	} catch (Exception e) {
 		throw new IllegalStateException("Error parsing background task xml file: " + e.getMessage());
 	}
@@ -66,7 +65,7 @@ public class ScheduleManager {
 	    String expression = task.getChildTextTrim("cron-expression");
 
 	    // an empty role name is replaced with the system user marker.
-	    if (role.length() == 0)
+	    if (role == null || role.length() == 0)
 		role = NXJBackgroundTask.SYSTEM_USER;
 
 	    descriptors[i++] = new BackgroundTaskDescriptor(serviceName,

@@ -93,6 +93,10 @@ public class TCDManager {
             return "tcds" + File.separator + "system" + File.separator + "logout" + ".dat";
          } else if(resourceName2.startsWith("/components/")) {
             String s = resourceName2.substring("/components/".length());
+            if(hasParentReference(s)) {
+               Trace.trace((short)27, 64, "TCDManager::getTCDFilename()");
+               throw new ControlCenterResourceNotFoundException("TCDManager::getTCDFilename()", resourceName2);
+            }
             s = convertTCDFilename(s);
             Trace.trace((short)27, 32, "TCDManager::getTCDFilename()");
             String filename = "tcds" + File.separator + "components" + File.separator + s + ".dat";

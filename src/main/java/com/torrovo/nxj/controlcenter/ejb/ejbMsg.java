@@ -131,7 +131,7 @@ public final class ejbMsg {
   public static final String userNotInRole = "userNotInRole";
   public static final String unableToRemovePackage = "unableToRemovePackage";
 
-  private static MultiLocaleMessageResourceBundle resourceBundle = null;
+  private static volatile MultiLocaleMessageResourceBundle resourceBundle = null;
 
 /********* MSG Access Methods **************/
 

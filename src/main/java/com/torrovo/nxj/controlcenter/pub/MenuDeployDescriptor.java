@@ -261,6 +261,11 @@ public final class MenuDeployDescriptor
         return true;
     }
 
+    public int hashCode()
+    {
+        return (menuName == null) ? 0 : menuName.hashCode();
+    }
+
 
     /**
     * Validates the contents of this instance. Checks that the fields are

@@ -64,8 +64,9 @@ public class NXJEnvVarRule implements Serializable {
         if (this == obj) return true;
         if (!(obj instanceof NXJEnvVarRule)) return false;
         NXJEnvVarRule other = (NXJEnvVarRule)obj;
-        return  conditionField.equals(other.conditionField) &&
-                conditionMatchValues.equals(other.conditionMatchValues) && varValue.equals(other.varValue);
+        return  (conditionField == null ? other.conditionField == null : conditionField.equals(other.conditionField)) &&
+                (conditionMatchValues == null ? other.conditionMatchValues == null : conditionMatchValues.equals(other.conditionMatchValues)) &&
+                (varValue == null ? other.varValue == null : varValue.equals(other.varValue));
     }
 
     public final String[] getConditionMatchValuesArray() {

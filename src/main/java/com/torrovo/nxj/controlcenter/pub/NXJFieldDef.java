@@ -125,7 +125,7 @@ public class NXJFieldDef implements Comparable, Serializable
         if (anAllowedValuesArray == null || anAllowedValuesArray.length == 0)
             return true;
         for (int i = 0; i < anAllowedValuesArray.length; i++) {
-            if (value.equals(anAllowedValuesArray[i]))
+            if (anAllowedValuesArray[i].equals(value))
                 return true;
         }
         return false;

@@ -16,7 +16,9 @@ public class NXJRole implements Serializable {
 	private String description = "";
 	private HashMap orgToRulesMap;
 
-	public NXJRole() {	}
+	public NXJRole() {
+		orgToRulesMap = new HashMap();
+	}
 
 	public NXJRole(NXJRole copyFrom) {
 		this.name = copyFrom.name;

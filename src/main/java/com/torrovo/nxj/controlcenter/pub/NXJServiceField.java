@@ -70,7 +70,8 @@ public abstract class NXJServiceField extends NXJFieldDef {
 		if (!(obj instanceof NXJServiceField))
 			return false;
 		NXJServiceField other = (NXJServiceField)obj;
-		return 	super.equals(obj) && this.description.equals(other.description) && this.defaultValue.equals(other.defaultValue) &&
+		return 	super.equals(obj) && (description == null ? other.description == null : description.equals(other.description)) &&
+				(defaultValue == null ? other.defaultValue == null : defaultValue.equals(other.defaultValue)) &&
 				this.multiValuedFlag == other.multiValuedFlag && this.requiredFlag == other.requiredFlag;
 	}
 

@@ -138,14 +138,19 @@ public final class PackageDeploymentDescriptor implements java.io.Serializable
 	// everything else is false
 	final PackageDeploymentDescriptor pdd = (PackageDeploymentDescriptor)o;
 	return (Arrays.equals(getEntryPoints(), pdd.getEntryPoints())
-		&& getPackageTCD().equals(pdd.getPackageTCD())
+		&& (getPackageTCD() == null ? pdd.getPackageTCD() == null : getPackageTCD().equals(pdd.getPackageTCD()))
 		&& Arrays.equals(getMenusList(), pdd.getMenusList())
 		&& Arrays.equals(getLocaleList(), pdd.getLocaleList())
 		&& Arrays.equals(getConnections(), pdd.getConnections())
 		&& Arrays.equals(getRoles(), pdd.getRoles())
 		&& Arrays.equals(getEnvVars(), pdd.getEnvVars())
 		&& Arrays.equals(getCatalogToConnectionMap(), pdd.getCatalogToConnectionMap())
-		&& getEnvironmentEntries().equals(pdd.getEnvironmentEntries()));
+		&& (getEnvironmentEntries() == null ? pdd.getEnvironmentEntries() == null : getEnvironmentEntries().equals(pdd.getEnvironmentEntries())));
+    }
+
+    public int hashCode()
+    {
+	return Arrays.hashCode(getLocaleList()) ^ (getPackageTCD() == null ? 0 : getPackageTCD().hashCode());
     }
 
     public void validate(Locale locale, String prefix) throws ControlCenterValidationException
@@ -188,7 +193,7 @@ public final class PackageDeploymentDescriptor implements java.io.Serializable
 	    }
 	    catch (ControlCenterValidationException cce)
 	    {
-		throw new ControlCenterValidationException(pubMsg.getMessage(locale, pubMsg.invalidEntryPoint), cce, locale, name + "menus", null, i);
+		throw new ControlCenterValidationException(pubMsg.getMessage(locale, pubMsg.invalidMenu), cce, locale, name + "menus", null, i);
 	    }
 	}
 	if (locales == null)
@@ -204,7 +209,7 @@ public final class PackageDeploymentDescriptor implements java.io.Serializable
 	}
 	if (connections == null)
 	{
-	    throw new ControlCenterValidationException(pubMsg.getMessage(locale, pubMsg.illegalNullValue), "connections");
+	    throw new ControlCenterValidationException(pubMsg.getMessage(locale, pubMsg.illegalNullValue), name + "connections");
 	}
 	for (int i = 0; i < connections.length; i++)
 	{
@@ -214,24 +219,24 @@ public final class PackageDeploymentDescriptor implements java.io.Serializable
 	    }
 	    catch (ControlCenterValidationException cce)
 	    {
-		throw new ControlCenterValidationException(pubMsg.getMessage(locale, pubMsg.invalidConnectionsMapEntry), cce, locale, "connections", null, i);
+		throw new ControlCenterValidationException(pubMsg.getMessage(locale, pubMsg.invalidConnectionsMapEntry), cce, locale, name + "connections", null, i);
 	    }
 	}
 	if (nxjRoles == null)
 	{
-	    throw new ControlCenterValidationException(pubMsg.getMessage(locale, pubMsg.illegalNullValue), "nxjRoles");
+	    throw new ControlCenterValidationException(pubMsg.getMessage(locale, pubMsg.illegalNullValue), name + "nxjRoles");
 	}
 	if (envVars == null)
 	{
-	    throw new ControlCenterValidationException(pubMsg.getMessage(locale, pubMsg.illegalNullValue), "envVars");
+	    throw new ControlCenterValidationException(pubMsg.getMessage(locale, pubMsg.illegalNullValue), name + "envVars");
 	}
 	if (environmentEntries == null)
 	{
-	    throw new ControlCenterValidationException(pubMsg.getMessage(locale, pubMsg.illegalNullValue), "environmentEntries");
+	    throw new ControlCenterValidationException(pubMsg.getMessage(locale, pubMsg.illegalNullValue), name + "environmentEntries");
 	}
 	if (catalogToConnectionMap == null)
 	{
-	    throw new ControlCenterValidationException(pubMsg.getMessage(locale, pubMsg.illegalNullValue), "catalogToConnectionMap");
+	    throw new ControlCenterValidationException(pubMsg.getMessage(locale, pubMsg.illegalNullValue), name + "catalogToConnectionMap");
 	}
     }
 
@@ -256,6 +261,10 @@ public final class PackageDeploymentDescriptor implements java.io.Serializable
 	if (this.envVars == null)
 	{
 	    this.envVars = new NXJEnvVar[0];
+	}
+	if (this.environmentEntries == null)
+	{
+	    this.environmentEntries = new HashMap();
 	}
     }
 }

@@ -15,7 +15,8 @@ public final class pubMsg
     public static final String invalidEnvVarsEntry = "invalidEnvVarsEntry";
     public final static String invalidEntryPoint = "invalidEntryPoint";
     public final static String invalidConnectionsMapEntry = "invalidConnectionsMapEntry";
-    private static MultiLocaleMessageResourceBundle resourceBundle = null;
+    public final static String invalidMenu = "invalidMenu";
+    private static volatile MultiLocaleMessageResourceBundle resourceBundle = null;
 
 
     public static String getMessage(Locale locale, String token)

@@ -8,15 +8,22 @@ import static org.junit.Assert.fail;
 
 import com.torrovo.nxj.controlcenter.ejb.ControlCenterValidationException;
 import com.torrovo.nxj.controlcenter.pub.EntryPoint;
+import com.torrovo.nxj.controlcenter.pub.MenuDeployDescriptor;
+import com.torrovo.nxj.controlcenter.pub.NXJEnvVar;
+import com.torrovo.nxj.controlcenter.pub.NXJFieldDef;
+import com.torrovo.nxj.controlcenter.pub.NXJRole;
 import com.torrovo.nxj.controlcenter.pub.PackageDeploymentDescriptor;
 import com.torrovo.nxj.security.NXJSecurityContext;
 import com.torrovo.nxj.security.NXJSecurityContextFactory;
 import com.torrovo.nxj.security.ejb.SecurityProxy;
+import com.torrovo.pub.NameValuePair;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -96,6 +103,28 @@ public class DataRulesTest
 		mcopy.setItems(new String[] { "menu=a", "entry=p/e" });
 		assertNotEquals(menu, mcopy);
 		assertEquals(1, menu.getItems().length);
+	}
+
+	@Test
+	public void unsetFieldsCompareAndHash() throws Exception
+	{
+		assertEquals(new PackageEntryPoint(), new PackageEntryPoint());
+		assertFalse(new PackageEntryPoint("/a").equals(new PackageEntryPoint()));
+		assertTrue(new HashSet(Arrays.asList(new PackageEntryPoint("/a"))).contains(new PackageEntryPoint("/a")));
+
+		CatalogOptions catalog = new CatalogOptions();
+		assertEquals("", catalog.getPw());
+		assertTrue(new HashSet(Arrays.asList(catalog)).contains(new CatalogOptions(catalog)));
+
+		NXJRole role = new NXJRole();
+		role.setName("Clerk");
+		assertEquals(role, new NXJRole(role));
+		NXJEnvVar region = new NXJEnvVar();
+		region.setName("region");
+		region.setDataType(NXJFieldDef.STRING);
+		assertEquals(region, new NXJEnvVar(region));
+		MenuDeployDescriptor menu = new MenuDeployDescriptor("tools", new TargetControlDescriptor("Tools"), new NameValuePair[0]);
+		assertTrue(new HashSet(Arrays.asList(menu)).contains(new MenuDeployDescriptor(menu)));
 	}
 
 	@Test

@@ -101,6 +101,19 @@ public class ControlCenterEJBTest
 		}
 		cc().removeUserControlCenterProfile(deployer);
 		assertEquals("/menu/main", cc().getIProfEntry(deployer, FactoryProfile.CONTROL_CENTER_HOME_RESOURCE));
+
+		// a user without the profile permission may not change even their own profile
+		cc().createUserControlCenterProfile(admin, "clerk", mine);
+		try
+		{
+			cc().updateUserControlCenterProfile(cookie("clerk"), mine, changed);
+			fail();
+		}
+		catch (ControlCenterAuthorizationException e)
+		{
+		}
+		assertEquals(mine, cc().getUserControlCenterProfile(admin, "clerk"));
+		cc().removeUserControlCenterProfile(admin, "clerk");
 	}
 
 	@Test

@@ -33,6 +33,8 @@ final class PackageArchives
 		return "<background-tasks><task><service>Billing</service><method>nightly</method><run-as-role>Clerk</run-as-role>"
 			+ "<run-as-user>clerk</run-as-user><time>every second</time><cron-expression>" + cron + "</cron-expression></task>"
 			+ "<task><service>Audit</service><method>sweep</method><run-as-role></run-as-role><run-as-user>clerk</run-as-user>"
+			+ "<time>every second</time><cron-expression>" + cron + "</cron-expression></task>"
+			+ "<task><service>Ledger</service><method>close</method><run-as-role>Clerk</run-as-role><run-as-user>deployer</run-as-user>"
 			+ "<time>every second</time><cron-expression>" + cron + "</cron-expression></task></background-tasks>";
 	}
 

@@ -11,6 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.torrovo.nxj.controlcenter.data.ControlCenterPackage;
+import com.torrovo.nxj.controlcenter.data.TargetControlDescriptor;
+import com.torrovo.nxj.controlcenter.pub.MenuDeployDescriptor;
+import com.torrovo.nxj.controlcenter.pub.PackageDeploymentDescriptor;
+import com.torrovo.pub.NameValuePair;
 import com.torrovo.nxj.security.ejb.SecurityProxy;
 import com.torrovo.util.EJBHomeFinder;
 
@@ -58,9 +62,11 @@ public class PackagesTest
 			Thread.sleep(100);
 		assertTrue(EJBHomeFinder.invocations.toString(), EJBHomeFinder.invocations.contains("sales Billing nightly clerk"));
 		assertTrue(EJBHomeFinder.invocations.toString(), EJBHomeFinder.invocations.contains("sales Audit sweep system"));
+		assertFalse("deployer does not hold the run-as role Clerk", EJBHomeFinder.invocations.contains("sales Ledger close deployer"));
 
 		String rid2 = upload(admin, PackageArchives.zip(PackageArchives.contents(new String[] { "orders", "invoices" }, "0 0 1 * * ?")));
 		ControlCenterPackage again = cc().createPackageRedeploymentOptions(admin, L, rid2, "sales");
+		assertArrayEquals(new java.util.Locale[] { java.util.Locale.US }, again.getLocaleList());
 		cc().redeployApplicationPackage(admin, L, rid2, again, true);
 		assertEquals(2, cc().getPackageEntryPointList("sales", L).length);
 
@@ -99,6 +105,71 @@ public class PackagesTest
 		catch (java.rmi.RemoteException e)
 		{
 			assertTrue(e.getMessage(), e.getMessage().contains("Unknown deployment resource."));
+		}
+	}
+
+	/** Deploys a package with the entry points given, the last one read by administrators only, and the menu given. */
+	private static void deployWithMenu(String admin, String name, String[] entryPoints, MenuDeployDescriptor menu) throws Exception
+	{
+		java.util.Map files = PackageArchives.contents(entryPoints, "0 0 1 * * ?");
+		PackageDeploymentDescriptor pdd = PackageArchives.descriptor(entryPoints);
+		pdd.getEntryPoints()[entryPoints.length - 1].getEntryTCD().setReadRoles("Administrator");
+		pdd.setMenuList(new MenuDeployDescriptor[] { menu });
+		files.put("deploy.opt", PackageArchives.serialize(pdd));
+		String rid = upload(admin, PackageArchives.zip(files));
+		cc().deployApplicationPackage(admin, L, rid, cc().createPackageDeploymentOptions(admin, L, rid, name));
+	}
+
+	@Test
+	public void packageMenusAndEntryPoints() throws Exception
+	{
+		String admin = cookie("admin");
+		NameValuePair[] orders = { new NameValuePair("entry", "orders") };
+		deployWithMenu(admin, "desk", new String[] { "orders", "ledger" }, new MenuDeployDescriptor(" counter ", new TargetControlDescriptor("Counter"), orders));
+		assertArrayEquals(new String[] { "/entry/desk/orders" }, cc().getControlCenterMenu(admin, L, "counter").getItems());
+		deployWithMenu(admin, "deskside", new String[] { "orders" }, new MenuDeployDescriptor("counter", new TargetControlDescriptor("Counter"), orders));
+		assertEquals(2, cc().getControlCenterMenu(admin, L, "counter").getItems().length);
+
+		ThreadContext.put(new ControlCenterEJBImp(), cookie("deployer"), L);
+		try
+		{
+			NameValuePair[] readable = PackageManager.getEntryPointList(new ControlCenterEJBImp(), "desk");
+			assertEquals(1, readable.length);
+			assertEquals("orders", readable[0].getName());
+		}
+		finally
+		{
+			ThreadContext.remove();
+		}
+
+		cc().removeApplicationPackage(admin, L, "desk", false);
+		assertArrayEquals(new String[] { "/entry/deskside/orders" }, cc().getControlCenterMenu(admin, L, "counter").getItems());
+		cc().removeApplicationPackage(admin, L, "deskside", false);
+	}
+
+	@Test
+	public void archiveEntriesStayInTheirFolder() throws Exception
+	{
+		String admin = cookie("admin");
+		File deployments = new File(System.getProperty("unify.home"), "work/controlCenters/ControlCenter/" + PackageManager.getDeploymentDirname());
+		java.util.Map nested = new java.util.HashMap();
+		nested.put("../../escaped.txt", "out".getBytes("UTF-8"));
+		String[] names = { "../escaped.txt", "NxjBPM.zip" };
+		byte[][] contents = { "out".getBytes("UTF-8"), PackageArchives.zip(nested) };
+		for (int i = 0; i < names.length; i++)
+		{
+			java.util.Map files = PackageArchives.contents(new String[] { "orders" }, "0 0 1 * * ?");
+			files.put(names[i], contents[i]);
+			try
+			{
+				cc().createPackageDeploymentOptions(admin, L, upload(admin, PackageArchives.zip(files)), "escape");
+				fail(names[i] + " was unpacked");
+			}
+			catch (ControlCenterValidationException e)
+			{
+				assertTrue(e.getMessage(), e.getMessage().startsWith("Error reading the package archive"));
+			}
+			assertFalse(new File(deployments, "escaped.txt").exists());
 		}
 	}
 
