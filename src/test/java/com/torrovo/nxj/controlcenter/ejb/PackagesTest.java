@@ -14,8 +14,8 @@ import com.torrovo.nxj.controlcenter.data.ControlCenterPackage;
 import com.torrovo.nxj.controlcenter.data.TargetControlDescriptor;
 import com.torrovo.nxj.controlcenter.pub.MenuDeployDescriptor;
 import com.torrovo.nxj.controlcenter.pub.PackageDeploymentDescriptor;
-import com.torrovo.pub.NameValuePair;
 import com.torrovo.nxj.security.ejb.SecurityProxy;
+import com.torrovo.pub.NameValuePair;
 import com.torrovo.util.EJBHomeFinder;
 
 import java.io.File;
@@ -130,10 +130,11 @@ public class PackagesTest
 		deployWithMenu(admin, "deskside", new String[] { "orders" }, new MenuDeployDescriptor("counter", new TargetControlDescriptor("Counter"), orders));
 		assertEquals(2, cc().getControlCenterMenu(admin, L, "counter").getItems().length);
 
-		ThreadContext.put(new ControlCenterEJBImp(), cookie("deployer"), L);
+		ControlCenterEJBImp imp = new ControlCenterEJBImp();
+		ThreadContext.put(imp, cookie("deployer"), L);
 		try
 		{
-			NameValuePair[] readable = PackageManager.getEntryPointList(new ControlCenterEJBImp(), "desk");
+			NameValuePair[] readable = PackageManager.getEntryPointList(imp, "desk");
 			assertEquals(1, readable.length);
 			assertEquals("orders", readable[0].getName());
 		}
