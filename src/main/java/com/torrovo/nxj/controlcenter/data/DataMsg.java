@@ -31,21 +31,15 @@ public final class DataMsg
    public static final String invalidUserName
       = "invalidUserName";
    private static volatile MultiLocaleMessageResourceBundle resourceBundle = null;
-   static Class dataMsgClass;
 
    public static String getMessage(Locale locale, String key)
    {
       if (resourceBundle == null) {
-         Class cls = (dataMsgClass == null)
-            ? (dataMsgClass = classForName("com.torrovo.nxj.controlcenter.data.DataMsg"))
-            : dataMsgClass;
-         synchronized (cls) {
+         synchronized (DataMsg.class) {
             if (resourceBundle == null) {
                resourceBundle = new MultiLocaleMessageResourceBundle(
                   "com.torrovo.nxj.controlcenter.data.Data", 
-                  ((dataMsgClass == null)
-                     ? (dataMsgClass = classForName("com.torrovo.nxj.controlcenter.data.DataMsg"))
-                     : dataMsgClass).getClassLoader()
+                  DataMsg.class.getClassLoader()
                   );
             }
          }
@@ -56,16 +50,11 @@ public final class DataMsg
    public static String getMessage(Locale locale, String key, Object[] args)
    {
       if (resourceBundle == null) {
-         Class cls = (dataMsgClass == null)
-            ? (dataMsgClass = classForName("com.torrovo.nxj.controlcenter.data.DataMsg"))
-            : dataMsgClass;
-         synchronized (cls) {
+         synchronized (DataMsg.class) {
             if (resourceBundle == null) {
                resourceBundle = new MultiLocaleMessageResourceBundle(
                   "com.torrovo.nxj.controlcenter.data.Data", 
-                  ((dataMsgClass == null)
-                     ? (dataMsgClass = classForName("com.torrovo.nxj.controlcenter.data.DataMsg"))
-                     : dataMsgClass).getClassLoader()
+                  DataMsg.class.getClassLoader()
                   );
             }
          }
@@ -77,31 +66,16 @@ public final class DataMsg
       getMnemonicMessage(Locale locale, String key)
    {
       if (resourceBundle == null) {
-         Class cls = (dataMsgClass == null)
-            ? (dataMsgClass = classForName("com.torrovo.nxj.controlcenter.data.DataMsg"))
-            : dataMsgClass;
-         synchronized (cls) {
+         synchronized (DataMsg.class) {
             if (resourceBundle == null) {
                resourceBundle = new MultiLocaleMessageResourceBundle(
                   "com.torrovo.nxj.controlcenter.data.Data", 
-                  ((dataMsgClass == null)
-                     ? (dataMsgClass = classForName("com.torrovo.nxj.controlcenter.data.DataMsg"))
-                     : dataMsgClass).getClassLoader()
+                  DataMsg.class.getClassLoader()
                   );
             }
          }
       }
       return new MnemonicMessage(
          resourceBundle.getMessage(locale, key));
-   }
-
-   static Class classForName(String className)
-   {
-      try {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 }
