@@ -103,17 +103,14 @@ public class MenuItemLabel implements Serializable {
 	public MenuItemLabel(MenuItemLabel toCopy) {
 		style = toCopy.style;
 		defaultText = toCopy.defaultText;
-		defaultShortText = (toCopy.defaultShortText
-		                   == null) ? null : toCopy.defaultShortText;
+		defaultShortText = toCopy.defaultShortText;
 		for (Iterator keys = toCopy.valueMap.keySet().iterator(); keys.hasNext(); ) {
 			Locale tryLocale = (Locale) keys.next();
 			LocaleItemLabel tryLabels = (LocaleItemLabel) toCopy.valueMap.get(tryLocale);
 			valueMap.put(tryLocale, new LocaleItemLabel(tryLabels));
 		}
-		defaultImage = (toCopy.defaultImage
-		               == null) ? null : toCopy.defaultImage;
-		defaultSmallImage = (toCopy.defaultSmallImage
-		                    == null) ? null : toCopy.defaultSmallImage;
+		defaultImage = toCopy.defaultImage;
+		defaultSmallImage = toCopy.defaultSmallImage;
 	}
 
 	/**
@@ -152,7 +149,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@return the label or null if the label is not set
 	 */
 	public String getLabel(Locale key) {
-		return getLabel(key, "text");
+		return getLabel(key, LocaleItemLabel.TYPE_TEXT);
 	}
 
 	/**
@@ -163,7 +160,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@return the label or null if the label is not set
 	 */
 	public String getShortLabel(Locale key) {
-		return getLabel(key, "shortText");
+		return getLabel(key, LocaleItemLabel.TYPE_SHORT_TEXT);
 	}
 
 	/**
@@ -174,7 +171,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@return the label or null if the label is not set
 	 */
 	public String getImage(Locale key) {
-		return getLabel(key, "image");
+		return getLabel(key, LocaleItemLabel.TYPE_IMAGE);
 	}
 
 	/**
@@ -185,7 +182,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@return the label or null if the label is not set
 	 */
 	public String getSmallImage(Locale key) {
-		return getLabel(key, "smallImage");
+		return getLabel(key, LocaleItemLabel.TYPE_SMALL_IMAGE);
 	}
 
 	/**
@@ -195,7 +192,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@param key	the locale used as a key
 	 */
 	public void removeLabel(Locale key) {
-		removeLabel(key, "text");
+		removeLabel(key, LocaleItemLabel.TYPE_TEXT);
 	}
 
 	/**
@@ -205,7 +202,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@param key	the locale used as a key
 	 */
 	public void removeShortLabel(Locale key) {
-		removeLabel(key, "shortText");
+		removeLabel(key, LocaleItemLabel.TYPE_SHORT_TEXT);
 	}
 
 	/**
@@ -215,7 +212,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@param key	the locale used as a key
 	 */
 	public void removeImage(Locale key) {
-		removeLabel(key, "image");
+		removeLabel(key, LocaleItemLabel.TYPE_IMAGE);
 	}
 
 	/**
@@ -225,21 +222,21 @@ public class MenuItemLabel implements Serializable {
 	 *	@param key	the locale used as a key
 	 */
 	public void removeSmallImage(Locale key) {
-		removeLabel(key, "smallImage");
+		removeLabel(key, LocaleItemLabel.TYPE_SMALL_IMAGE);
 	}
 
 	/**
 	 *	Sets the locale-specific text label. Null is legal.
 	 */
 	public void setLabel(Locale key, String value) {
-		setLabel(key, "text", value);
+		setLabel(key, LocaleItemLabel.TYPE_TEXT, value);
 	}
 
 	/**
 	 *	Sets the locale-specific short text label. Null is legal.
 	 */
 	public void setShortLabel(Locale key, String value) {
-		setLabel(key, "shortText", value);
+		setLabel(key, LocaleItemLabel.TYPE_SHORT_TEXT, value);
 	}
 
 	/**
@@ -247,7 +244,7 @@ public class MenuItemLabel implements Serializable {
 	 *	string value is the package-qualified image URI.
 	 */
 	public void setImage(Locale key, String value) {
-		setLabel(key, "image", value);
+		setLabel(key, LocaleItemLabel.TYPE_IMAGE, value);
 	}
 
 	/**
@@ -255,7 +252,7 @@ public class MenuItemLabel implements Serializable {
 	 *	string value is the package-qualified image URI.
 	 */
 	public void setSmallImage(Locale key, String value) {
-		setLabel(key, "smallImage", value);
+		setLabel(key, LocaleItemLabel.TYPE_SMALL_IMAGE, value);
 	}
 
 	/**
@@ -264,7 +261,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@return the label
 	 */
 	public String getDefaultLabel() {
-		return getDefaultLabel("text");
+		return getDefaultLabel(LocaleItemLabel.TYPE_TEXT);
 	}
 
 	/**
@@ -273,7 +270,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@return the label, or null if not set
 	 */
 	public String getDefaultShortLabel() {
-		return getDefaultLabel("shortText");
+		return getDefaultLabel(LocaleItemLabel.TYPE_SHORT_TEXT);
 	}
 
 	/**
@@ -282,7 +279,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@return the image, or null if not set
 	 */
 	public String getDefaultImage() {
-		return getDefaultLabel("image");
+		return getDefaultLabel(LocaleItemLabel.TYPE_IMAGE);
 	}
 
 	/**
@@ -291,7 +288,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@return the image, or null if not set
 	 */
 	public String getDefaultSmallImage() {
-		return getDefaultLabel("smallImage");
+		return getDefaultLabel(LocaleItemLabel.TYPE_SMALL_IMAGE);
 	}
 
 	/**
@@ -300,7 +297,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@param newValue	the new label. It must be non-null and non-zero length.
 	 */
 	public void setDefaultLabel(String newValue) {
-		setDefaultLabel("text",
+		setDefaultLabel(LocaleItemLabel.TYPE_TEXT,
 		                newValue);
 	}
 
@@ -310,7 +307,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@param newValue	the new label. It may be null.
 	 */
 	public void setDefaultShortLabel(String newValue) {
-		setDefaultLabel("shortText",
+		setDefaultLabel(LocaleItemLabel.TYPE_SHORT_TEXT,
 		                newValue);
 	}
 
@@ -320,7 +317,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@param newValue	the new image. It may be null.
 	 */
 	public void setDefaultImage(String newValue) {
-		setDefaultLabel("image",
+		setDefaultLabel(LocaleItemLabel.TYPE_IMAGE,
 		                newValue);
 	}
 
@@ -330,7 +327,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@param newValue	the new image. It may be null.
 	 */
 	public void setDefaultSmallImage(String newValue) {
-		setDefaultLabel("smallImage", newValue);
+		setDefaultLabel(LocaleItemLabel.TYPE_SMALL_IMAGE, newValue);
 	}
 
 	/**
@@ -344,10 +341,10 @@ public class MenuItemLabel implements Serializable {
 		if (type == null) throw new IllegalArgumentException("MenuItemLabel::getDefaultLabel()");
 		LocaleItemLabel.validateType(type);
 
-		if ("text".equals(type)) return defaultText;
-		else if ("shortText".equals(type)) return defaultShortText;
-		else if ("image".equals(type)) return defaultImage;
-		else if ("smallImage".equals(type)) return defaultSmallImage;
+		if (LocaleItemLabel.TYPE_TEXT.equals(type)) return defaultText;
+		else if (LocaleItemLabel.TYPE_SHORT_TEXT.equals(type)) return defaultShortText;
+		else if (LocaleItemLabel.TYPE_IMAGE.equals(type)) return defaultImage;
+		else if (LocaleItemLabel.TYPE_SMALL_IMAGE.equals(type)) return defaultSmallImage;
 
 		throw new IllegalArgumentException("MenuItemLabel::getDefaultLabel()");
 	}
@@ -369,14 +366,14 @@ public class MenuItemLabel implements Serializable {
 
 		LocaleItemLabel.validateType(type);
 
-		if ("text".equals(type)) {
+		if (LocaleItemLabel.TYPE_TEXT.equals(type)) {
 			if ((newValue == null) || (0 == newValue.length())) throw new IllegalArgumentException("MenuItemLabel::setDefaultLabel()");
 			defaultText = newValue;
-		} else if ("shortText".equals(type)) {
+		} else if (LocaleItemLabel.TYPE_SHORT_TEXT.equals(type)) {
 			defaultShortText = newValue;
-		} else if ("image".equals(type)) {
+		} else if (LocaleItemLabel.TYPE_IMAGE.equals(type)) {
 			defaultImage = newValue;
-		} else if ("smallImage".equals(type)) {
+		} else if (LocaleItemLabel.TYPE_SMALL_IMAGE.equals(type)) {
 			defaultSmallImage = newValue;
 		} else throw new IllegalArgumentException("MenuItemLabel::setDefaultLabel()");
 	}
@@ -555,7 +552,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@param localeMap	the locale map containing the locales used for comparisons
 	 */
 	public String getDisplayLabel(Locale locale, ControlCenterLocaleMap localeMap) throws IllegalArgumentException {
-		return _getDisplayLabel(locale, localeMap, "text");
+		return _getDisplayLabel(locale, localeMap, LocaleItemLabel.TYPE_TEXT);
 	}
 
 	/**
@@ -565,7 +562,7 @@ public class MenuItemLabel implements Serializable {
 	 *	@param localeMap	the locale map containing the locales used for comparisons
 	 */
 	public String getDisplayShortLabel(Locale locale, ControlCenterLocaleMap localeMap) throws IllegalArgumentException {
-		return _getDisplayLabel(locale, localeMap, "shortText");
+		return _getDisplayLabel(locale, localeMap, LocaleItemLabel.TYPE_SHORT_TEXT);
 	}
 
 	/**
