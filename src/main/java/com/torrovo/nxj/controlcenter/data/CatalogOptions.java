@@ -78,8 +78,8 @@ public final String getPw() {  // weak
 	return new String( pw.decrypt("9x11") )  ;
 }
 
-public final void setPw(String pathName) { // weak
-	this.pw = new EncryptedPassword("9x11", pathName.toCharArray() );
+public final void setPw(String password) { // weak
+	this.pw = new EncryptedPassword("9x11", password.toCharArray() );
 }
 	
     public final int getQualifiedNamePattern() {

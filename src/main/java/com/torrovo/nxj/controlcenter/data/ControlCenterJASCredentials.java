@@ -20,10 +20,10 @@ public class ControlCenterJASCredentials implements Serializable {
         password = null;
     }
 
-    public ControlCenterJASCredentials(String mame, char[] pw) {
+    public ControlCenterJASCredentials(String name, char[] pw) {
         username = "";
         password = null;
-        setUsername(mame);
+        setUsername(name);
         if (username.length() == 0)
             return;
         setPassword(pw);

@@ -496,18 +496,18 @@ public class ControlCenterPackage implements Serializable
         li.clear();
         for (int i = 0; i < newPKG.roles.length; i++)
         {
-            String ownName = newPKG.roles[i].getName();
+            String roleName = newPKG.roles[i].getName();
 
             int j = 0;
             for (; j < roles.length; j++)
-                if (ownName.equals(roles[j].getName()))
+                if (roleName.equals(roles[j].getName()))
                     break;
 
             if (j < roles.length)
             {
-                NXJRole own = new NXJRole(roles[j]);
-                own.mergeNewDeploymentOptions(newPKG.roles[i]);
-                li.add(own);
+                NXJRole role = new NXJRole(roles[j]);
+                role.mergeNewDeploymentOptions(newPKG.roles[i]);
+                li.add(role);
             }
             else
                 li.add(new NXJRole(newPKG.roles[i]));

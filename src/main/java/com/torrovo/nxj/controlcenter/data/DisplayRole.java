@@ -57,9 +57,9 @@ public class DisplayRole implements Serializable
    public String [] getAllowedValues (String ruleName)
    {
       for (int i=0; i<ruleFieldDefs.length; i++) {
-         NXJRuleFieldDef trec = ruleFieldDefs[i];
-         if (trec.getName().equals(ruleName)) {
-            return trec.getAllowedValuesArray();
+         NXJRuleFieldDef ruleFieldDef = ruleFieldDefs[i];
+         if (ruleFieldDef.getName().equals(ruleName)) {
+            return ruleFieldDef.getAllowedValuesArray();
          }
       }
       return null;

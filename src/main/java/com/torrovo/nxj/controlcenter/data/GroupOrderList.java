@@ -34,8 +34,7 @@ public class GroupOrderList implements Serializable
    {
    	//----------------------------------------
 		for (int i = 0; i < groupOrderList.groupList.size(); i++) {
-			String keyword = (String) groupOrderList.groupList.get(i);
-			groupList.add((String) groupOrderList.groupList.get(i));
+			groupList.add(groupOrderList.groupList.get(i));
 		}
    }
    //-----------------------------------------------------

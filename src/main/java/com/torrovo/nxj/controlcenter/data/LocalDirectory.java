@@ -102,7 +102,6 @@ public class LocalDirectory
       if ((o == null) || !(o instanceof LocalDirectory)) {
          return false;
       }
-      LocalDirectory rk = (LocalDirectory) o;
       //----------------------------------------
       return false;
    }

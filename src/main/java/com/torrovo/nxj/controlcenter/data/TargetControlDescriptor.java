@@ -106,8 +106,8 @@ public class TargetControlDescriptor implements Serializable {
 		/*
 		**	Authorization roles are empty as a default.
 		*/
-		readRoleList = NXJRoleList.findOrCreate((String) null);
-		writeRoleList = NXJRoleList.findOrCreate((String) null);
+		readRoleList = NXJRoleList.findOrCreate(null);
+		writeRoleList = NXJRoleList.findOrCreate(null);
 	}
 
 	/**
