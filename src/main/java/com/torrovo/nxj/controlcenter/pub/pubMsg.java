@@ -23,12 +23,12 @@ public final class pubMsg
     {
 	if (resourceBundle == null)
 	{
-	    synchronized (pubMsg.loadClass("com.torrovo.nxj.controlcenter.pub.pubMsg"))
+	    synchronized (pubMsg.class)
 	    {
 		if (resourceBundle == null)
 		{
 
-		    resourceBundle = new MultiLocaleMessageResourceBundle("com.torrovo.nxj.controlcenter.pub.pub", pubMsg.loadClass("com.torrovo.nxj.controlcenter.pub.pubMsg").getClassLoader());
+		    resourceBundle = new MultiLocaleMessageResourceBundle("com.torrovo.nxj.controlcenter.pub.pub", pubMsg.class.getClassLoader());
 		}
 	    }
 	}
@@ -40,12 +40,12 @@ public final class pubMsg
     {
 	if (resourceBundle == null)
 	{
-	    synchronized (pubMsg.loadClass("com.torrovo.nxj.controlcenter.pub.pubMsg"))
+	    synchronized (pubMsg.class)
 	    {
 		if (resourceBundle == null)
 		{
 
-		    resourceBundle = new MultiLocaleMessageResourceBundle("com.torrovo.nxj.controlcenter.pub.pub", pubMsg.loadClass("com.torrovo.nxj.controlcenter.pub.pubMsg").getClassLoader());
+		    resourceBundle = new MultiLocaleMessageResourceBundle("com.torrovo.nxj.controlcenter.pub.pub", pubMsg.class.getClassLoader());
 		}
 	    }
 	}
@@ -57,28 +57,16 @@ public final class pubMsg
     {
 	if (resourceBundle == null)
 	{
-	    synchronized (pubMsg.loadClass("com.torrovo.nxj.controlcenter.pub.pubMsg"))
+	    synchronized (pubMsg.class)
 	    {
 		if (resourceBundle == null)
 		{
 
-		    resourceBundle = new MultiLocaleMessageResourceBundle("com.torrovo.nxj.controlcenter.pub.pub", pubMsg.loadClass("com.torrovo.nxj.controlcenter.pub.pubMsg").getClassLoader());
+		    resourceBundle = new MultiLocaleMessageResourceBundle("com.torrovo.nxj.controlcenter.pub.pub", pubMsg.class.getClassLoader());
 		}
 	    }
 	}
 
 	return new MnemonicMessage(resourceBundle.getMessage(locale, token));
-    }
-
-    static Class loadClass(String className)
-    {
-	try
-	{
-	    return Class.forName(className);
-	}
-	catch (ClassNotFoundException cnfe)
-	{
-	    throw new NoClassDefFoundError(cnfe.getMessage());
-	}
     }
 }
