@@ -236,12 +236,12 @@ public final class ConnectionMapping
         }
         else
         {
-            ConnectionMapping tcd = ( ConnectionMapping ) obj;
+            ConnectionMapping other = ( ConnectionMapping ) obj;
             if(
-                name.equals( tcd.name ) &&
-                driverName.equals( tcd.driverName    ) &&
-                url.equals( tcd.url ) &&
-                mappedResourceName.equals( tcd.mappedResourceName )
+                name.equals( other.name ) &&
+                driverName.equals( other.driverName    ) &&
+                url.equals( other.url ) &&
+                mappedResourceName.equals( other.mappedResourceName )
             )
                 return true;
                 

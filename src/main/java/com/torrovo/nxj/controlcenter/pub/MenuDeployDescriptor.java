@@ -229,31 +229,31 @@ public final class MenuDeployDescriptor
         {
             return false;
         }
-        MenuDeployDescriptor tcd = (MenuDeployDescriptor) obj;
-        if ( ! menuName.equals(tcd.menuName) )
+        MenuDeployDescriptor other = (MenuDeployDescriptor) obj;
+        if ( ! menuName.equals(other.menuName) )
             return false;
-        if ( ! menuTCD.equals(tcd.menuTCD) )
+        if ( ! menuTCD.equals(other.menuTCD) )
             return false;
 
         if ( menuItems == null )
         {
-            if ( tcd.menuItems != null )
+            if ( other.menuItems != null )
                 return false;
         }
         else
         {
-            if ( tcd.menuItems == null )
+            if ( other.menuItems == null )
                 return false;
 
-            if ( menuItems.length != tcd.menuItems.length )
+            if ( menuItems.length != other.menuItems.length )
                 return false;
 
             for ( int i = 0; i < menuItems.length; i++ )
             {
-                if ( ! menuItems[i].getName().equals(tcd.menuItems[i].getName()) )
+                if ( ! menuItems[i].getName().equals(other.menuItems[i].getName()) )
                     return false;
 
-                if ( ! menuItems[i].getValue().equals(tcd.menuItems[i].getValue()) )
+                if ( ! menuItems[i].getValue().equals(other.menuItems[i].getValue()) )
                     return false;
             }
         }
