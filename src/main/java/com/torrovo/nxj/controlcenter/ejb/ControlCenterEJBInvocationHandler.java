@@ -78,7 +78,7 @@ private ControlCenterEJB lookupControlCenterEJB()
 			}
 
 		return ((ControlCenterEJBHome) PortableRemoteObject.narrow(objRef,
-			controlCenterEJBHomeClass == null ? (controlCenterEJBHomeClass = classForName("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJBHome")) : controlCenterEJBHomeClass)).create();
+			ControlCenterEJBHome.class)).create();
 		}
 	catch (Exception exc)
 		{
@@ -152,24 +152,4 @@ public Object invoke(Object proxy, Method method, Object[] args)
 			}
 	}
 }
-/**
- * Loads a class by name, turning a missing class into a NoClassDefFoundError.
- */
-static Class classForName(String name)
-	throws NoClassDefFoundError
-{
-	try
-	{
-		return Class.forName(name);
-	}
-
-		catch(ClassNotFoundException e)
-		{
-		throw new NoClassDefFoundError(e.getMessage());
-		}
-}
-
-
-/* Cached home interface class */
-static Class controlCenterEJBHomeClass;
 }

@@ -138,8 +138,7 @@ public final class ejbMsg {
     public static String getMessage(Locale inLocale, String inKey)
     {
         if( resourceBundle == null )
-            synchronized(ejbMsgClass != null ? ejbMsgClass :
-            (ejbMsgClass = loadClass("com.torrovo.nxj.controlcenter.ejb.ejbMsg")))
+            synchronized(ejbMsg.class)
             {
 
             if (resourceBundle == null )
@@ -147,9 +146,7 @@ public final class ejbMsg {
                 resourceBundle =
                     new MultiLocaleMessageResourceBundle(
                     "com.torrovo.nxj.controlcenter.ejb.ejb",
-                    (ejbMsgClass != null ? ejbMsgClass :
-                    (ejbMsgClass = loadClass("com.torrovo.nxj.controlcenter.ejb.ejbMsg")))
-                    .getClassLoader());
+                    ejbMsg.class.getClassLoader());
         }
 
         return resourceBundle.getMessage(inLocale,inKey);
@@ -160,8 +157,7 @@ public final class ejbMsg {
     public static String getMessage(Locale inLocale, String inKey,Object[] inArgs)
     {
         if( resourceBundle == null )
-            synchronized(ejbMsgClass != null ? ejbMsgClass :
-            (ejbMsgClass = loadClass("com.torrovo.nxj.controlcenter.ejb.ejbMsg")))
+            synchronized(ejbMsg.class)
             {
 
             if (resourceBundle == null )
@@ -169,9 +165,7 @@ public final class ejbMsg {
                 resourceBundle =
                     new MultiLocaleMessageResourceBundle(
                     "com.torrovo.nxj.controlcenter.ejb.ejb",
-                    (ejbMsgClass != null ? ejbMsgClass :
-                    (ejbMsgClass = loadClass("com.torrovo.nxj.controlcenter.ejb.ejbMsg")))
-                    .getClassLoader());
+                    ejbMsg.class.getClassLoader());
 
         }
         return resourceBundle.getMessage(inLocale,inKey,inArgs);
@@ -183,8 +177,7 @@ public final class ejbMsg {
     public static MnemonicMessage getMnemonicMessage(Locale inLocale, String inKey)
     {
         if( resourceBundle == null )
-            synchronized(ejbMsgClass != null ? ejbMsgClass :
-            (ejbMsgClass = loadClass("com.torrovo.nxj.controlcenter.ejb.ejbMsg")))
+            synchronized(ejbMsg.class)
             {
 
             if (resourceBundle == null )
@@ -192,29 +185,10 @@ public final class ejbMsg {
                 resourceBundle =
                     new MultiLocaleMessageResourceBundle(
                     "com.torrovo.nxj.controlcenter.ejb.ejb",
-                    (ejbMsgClass != null ? ejbMsgClass :
-                    (ejbMsgClass = loadClass("com.torrovo.nxj.controlcenter.ejb.ejbMsg")))
-                    .getClassLoader());
+                    ejbMsg.class.getClassLoader());
 
         }
         return new MnemonicMessage(resourceBundle.getMessage(inLocale,inKey));
-    }
-
-
-
-    static Class ejbMsgClass = null;
-
-
-    static Class loadClass(String class_name)
-    {
-        try {
-             return Class.forName(class_name);
-             }
-        catch(ClassNotFoundException e)
-             {
-             throw new NoClassDefFoundError(e.getMessage());
-            }
-
     }
 
 }
