@@ -28,89 +28,88 @@ public class TCDManager {
    
    static String getTCDFilename(ControlCenterEJBImp imp, String resourceName, Locale locale) throws ControlCenterConfigurationException, ControlCenterResourceNotFoundException, ControlCenterLockTimeoutException, IllegalArgumentException {
       Trace.trace((short)27, 16, "TCDManager::getTCDFilename()");
-      String resourceName2 = (resourceName == null) ? null : resourceName.trim();
-      if(resourceName2 != null && resourceName2.length() != 0) {
-         Trace.trace((short)27, 8, "TCDManager::getTCDFilename() - called with \"" + resourceName2 + "\"");
-         if(resourceName2.charAt(resourceName2.length() - 1) == '/') resourceName2 = resourceName2.substring(0, resourceName2.length() - 1);
-         if(resourceName2.startsWith("/menu/")) {
-            if(hasParentReference(resourceName2.substring("/menu/".length()))) {
+      String trimmedName = (resourceName == null) ? null : resourceName.trim();
+      if(trimmedName != null && trimmedName.length() != 0) {
+         Trace.trace((short)27, 8, "TCDManager::getTCDFilename() - called with \"" + trimmedName + "\"");
+         if(trimmedName.charAt(trimmedName.length() - 1) == '/') trimmedName = trimmedName.substring(0, trimmedName.length() - 1);
+         if(trimmedName.startsWith("/menu/")) {
+            if(hasParentReference(trimmedName.substring("/menu/".length()))) {
                Trace.trace((short)27, 64, "TCDManager::getTCDFilename()");
-               throw new ControlCenterResourceNotFoundException("TCDManager::getTCDFilename()", resourceName2);
+               throw new ControlCenterResourceNotFoundException("TCDManager::getTCDFilename()", trimmedName);
             }
             Trace.trace((short)27, 32, "TCDManager::getTCDFilename()");
-            return "tcds" + File.separator + "menu" + File.separator + resourceName2.substring("/menu/".length()) + ".dat";
-         } else if(resourceName2.startsWith("/entry/")) {
-            int l = 0;
-            int m = 0;
-            String s = resourceName2.substring("/entry/".length());
-            m = s.indexOf('/');
-            if(m == -1) {
+            return "tcds" + File.separator + "menu" + File.separator + trimmedName.substring("/menu/".length()) + ".dat";
+         } else if(trimmedName.startsWith("/entry/")) {
+            int index = 0;
+            int slash = 0;
+            String packageEntry = trimmedName.substring("/entry/".length());
+            slash = packageEntry.indexOf('/');
+            if(slash == -1) {
                Trace.trace((short)27, 64, "TCDManager::getTCDFilename()");
-               throw new ControlCenterResourceNotFoundException("TCDManager::getTCDFilename()", resourceName2);
+               throw new ControlCenterResourceNotFoundException("TCDManager::getTCDFilename()", trimmedName);
             }
-            String s2 = s.substring(0, m);
-            String s3 = s.substring(m + 1);
-            String[] strings = PackageManager.getControlCenterPackageListInternal(imp, locale);
-            for(l = 0; l < strings.length && !strings[l].equals(s2); ++l);
-            if(l == strings.length) {
+            String packageName = packageEntry.substring(0, slash);
+            String entryPointName = packageEntry.substring(slash + 1);
+            String[] packageNames = PackageManager.getControlCenterPackageListInternal(imp, locale);
+            for(index = 0; index < packageNames.length && !packageNames[index].equals(packageName); ++index);
+            if(index == packageNames.length) {
                Trace.trace((short)27, 64, "TCDManager::getTCDFilename()");
-               throw new ControlCenterResourceNotFoundException("TCDManager.getTCDFilename()", resourceName2);
+               throw new ControlCenterResourceNotFoundException("TCDManager.getTCDFilename()", trimmedName);
             }
-            String[] strings2 = PackageManager.getEntryPointListInternal(imp, s2, locale);
-            for(l = 0; l < strings2.length && !s3.equals(strings2[l]); ++l);
-            if(l < strings2.length) {
+            String[] entryPointNames = PackageManager.getEntryPointListInternal(imp, packageName, locale);
+            for(index = 0; index < entryPointNames.length && !entryPointName.equals(entryPointNames[index]); ++index);
+            if(index < entryPointNames.length) {
                Trace.trace((short)27, 32, "TCDManager::getTCDFilename()");
-               return "tcds" + File.separator + "packages" + File.separator + s2 + File.separator + "entry" + File.separator + s3 + ".dat";
+               return "tcds" + File.separator + "packages" + File.separator + packageName + File.separator + "entry" + File.separator + entryPointName + ".dat";
             } else {
                Trace.trace((short)27, 64, "TCDManager::getTCDFilename()");
-               throw new ControlCenterResourceNotFoundException("TCDManager::getTCDFilename()", resourceName2);
+               throw new ControlCenterResourceNotFoundException("TCDManager::getTCDFilename()", trimmedName);
             }
-         } else if(resourceName2.startsWith("/packages/")) {
-            int l = 0;
-            String s = resourceName2.substring("/packages/".length());
-            String[] strings = null;
-            strings = PackageManager.getControlCenterPackageListInternal(imp, locale);
-            for(l = 0; l < strings.length; ++l) {
-               if(s.equals(strings[l])) {
+         } else if(trimmedName.startsWith("/packages/")) {
+            int index = 0;
+            String packageName = trimmedName.substring("/packages/".length());
+            String[] packageNames = PackageManager.getControlCenterPackageListInternal(imp, locale);
+            for(index = 0; index < packageNames.length; ++index) {
+               if(packageName.equals(packageNames[index])) {
                   Trace.trace((short)27, 32, "TCDManager::getTCDFilename()");
-                  return "tcds" + File.separator + "packages" + File.separator + strings[l] + ".dat";
+                  return "tcds" + File.separator + "packages" + File.separator + packageNames[index] + ".dat";
                }
             }
             Trace.trace((short)27, 64, "TCDManager::getTCDFilename()");
-            throw new ControlCenterResourceNotFoundException("TCDManager::getTCDFilename()", resourceName2);
-         } else if(resourceName2.startsWith("/admin/")) {
-            if(hasParentReference(resourceName2.substring("/admin/".length()))) {
+            throw new ControlCenterResourceNotFoundException("TCDManager::getTCDFilename()", trimmedName);
+         } else if(trimmedName.startsWith("/admin/")) {
+            if(hasParentReference(trimmedName.substring("/admin/".length()))) {
                Trace.trace((short)27, 64, "TCDManager::getTCDFilename()");
-               throw new ControlCenterResourceNotFoundException("TCDManager::getTCDFilename()", resourceName2);
+               throw new ControlCenterResourceNotFoundException("TCDManager::getTCDFilename()", trimmedName);
             }
             Trace.trace((short)27, 32, "TCDManager::getTCDFilename()");
-            return "tcds" + File.separator + "admin" + File.separator + resourceName2.substring("/admin/".length()) + ".dat";
-         } else if(resourceName2.equals("/login")) {
+            return "tcds" + File.separator + "admin" + File.separator + trimmedName.substring("/admin/".length()) + ".dat";
+         } else if(trimmedName.equals("/login")) {
             Trace.trace((short)27, 32, "TCDManager::getTCDFilename()");
             return "tcds" + File.separator + "system" + File.separator + "login" + ".dat";
-         } else if(resourceName2.equals("/logout")) {
+         } else if(trimmedName.equals("/logout")) {
             Trace.trace((short)27, 32, "TCDManager::getTCDFilename()");
             return "tcds" + File.separator + "system" + File.separator + "logout" + ".dat";
-         } else if(resourceName2.startsWith("/components/")) {
-            String s = resourceName2.substring("/components/".length());
-            if(hasParentReference(s)) {
+         } else if(trimmedName.startsWith("/components/")) {
+            String componentName = trimmedName.substring("/components/".length());
+            if(hasParentReference(componentName)) {
                Trace.trace((short)27, 64, "TCDManager::getTCDFilename()");
-               throw new ControlCenterResourceNotFoundException("TCDManager::getTCDFilename()", resourceName2);
+               throw new ControlCenterResourceNotFoundException("TCDManager::getTCDFilename()", trimmedName);
             }
-            s = convertTCDFilename(s);
+            componentName = convertTCDFilename(componentName);
             Trace.trace((short)27, 32, "TCDManager::getTCDFilename()");
-            String filename = "tcds" + File.separator + "components" + File.separator + s + ".dat";
+            String filename = "tcds" + File.separator + "components" + File.separator + componentName + ".dat";
             Trace.trace((short)27, 8, "TCDManager::getTCDFilename() - returning \"" + filename + "\"");
             return filename;
-         } else if(resourceName2.equals("/reports/Private")) {
+         } else if(trimmedName.equals("/reports/Private")) {
             Trace.trace((short)27, 32, "TCDManager::getTCDFilename()");
             return "tcds" + File.separator + "system" + File.separator + "private" + ".dat";
-         } else if(resourceName2.equals("/reports")) {
+         } else if(trimmedName.equals("/reports")) {
             Trace.trace((short)27, 32, "TCDManager::getTCDFilename()");
             return "tcds" + File.separator + "system" + File.separator + "reports" + ".dat";
          } else {
             Trace.trace((short)27, 64, "TCDManager::getTCDFilename()");
-            throw new ControlCenterResourceNotFoundException("TCDManager::getTCDFilename()", resourceName2);
+            throw new ControlCenterResourceNotFoundException("TCDManager::getTCDFilename()", trimmedName);
          }
       } else {
          Trace.trace((short)27, 64, "TCDManager::getTCDFilename()");
@@ -120,14 +119,14 @@ public class TCDManager {
    
    public static boolean doesTCDFileExist(ControlCenterEJBImp imp, String resourceName, boolean readLockRequested, Locale locale) throws ControlCenterConfigurationException, ControlCenterLockTimeoutException, IllegalArgumentException {
       Trace.trace((short)27, 16, "TCDManager::doesTCDFileExist()");
-      boolean b = false;
+      boolean exists = false;
       try {
-         b = imp.doesControlCenterDataFileExist(getTCDFilename(imp, resourceName, locale), readLockRequested, locale);
+         exists = imp.doesControlCenterDataFileExist(getTCDFilename(imp, resourceName, locale), readLockRequested, locale);
       } catch(ControlCenterResourceNotFoundException ccrnfe) {
-         b = false;
+         exists = false;
       }
       Trace.trace((short)27, 32, "TCDManager::doesTCDFileExist()");
-      return b;
+      return exists;
    }
 
    public static boolean isAuthorizedForRead(ControlCenterEJBImp imp, TargetControlDescriptor tcd) {
@@ -154,9 +153,9 @@ public class TCDManager {
 
    public static boolean isAuthorizedForReadWrite(ControlCenterEJBImp imp, TargetControlDescriptor tcd) {
       Trace.trace((short)27, 16, "TCDManager::isAuthorizedForReadWrite()");
-      boolean b = isAuthorizedForRead(imp, tcd) && isAuthorizedForWrite(imp, tcd);
+      boolean authorized = isAuthorizedForRead(imp, tcd) && isAuthorizedForWrite(imp, tcd);
       Trace.trace((short)27, 32, "TCDManager::isAuthorizedForReadWrite()");
-      return b;
+      return authorized;
    }
 
    /**
@@ -202,8 +201,7 @@ public class TCDManager {
 
    private static TargetControlDescriptor _getTargetControlDescriptor(ControlCenterEJBImp imp, String resourceName, Locale locale) throws ControlCenterResourceNotFoundException, ControlCenterLockTimeoutException, ControlCenterConfigurationException, IllegalArgumentException {
       Trace.trace((short)27, 16, "TCDManager::_getTargetControlDescriptor()");
-      Object obj = imp.getControlCenterDataFile(getTCDFilename(imp, resourceName, locale));
-      TargetControlDescriptor tcd = (TargetControlDescriptor)obj;
+      TargetControlDescriptor tcd = (TargetControlDescriptor)imp.getControlCenterDataFile(getTCDFilename(imp, resourceName, locale));
       Trace.trace((short)27, 32, "TCDManager::_getTargetControlDescriptor()");
       return tcd;
    }
