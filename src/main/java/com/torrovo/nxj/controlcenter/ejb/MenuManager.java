@@ -1399,7 +1399,7 @@ public class MenuManager
 	{
 		Trace.trace((short) 27, 16, "MenuManager::getControlCenterMenuListInternal()");
 
-		ControlCenterFilenameFilter fileFilter = new ControlCenterFilenameFilter(1);
+		ControlCenterFilenameFilter fileFilter = new ControlCenterFilenameFilter(ControlCenterFilenameFilter.TYPE_DAT);
 
 		String menuName = new StringBuffer().append(ejbImp.getDataDirectory(locale)).append(File.separator).append("menu").toString();
 		File dataDir = new File(menuName);

@@ -2049,7 +2049,7 @@ public class PackageManager
   throws ControlCenterConfigurationException, ControlCenterLockTimeoutException
   {
     Trace.trace((short) 27, 16, "PackageManager::getControlCenterPackageListInternal()");
-    ControlCenterFilenameFilter filter = new ControlCenterFilenameFilter(1);
+    ControlCenterFilenameFilter filter = new ControlCenterFilenameFilter(ControlCenterFilenameFilter.TYPE_DAT);
     String rootPath = bean.getDataDirectory(ThreadContext.get().getLocale());
     StringBuffer sb = new StringBuffer();
     sb.append(rootPath);
@@ -2100,7 +2100,7 @@ public class PackageManager
       throw new IllegalArgumentException("PackageManager::getEntryPointList()");
     }
 
-    ControlCenterFilenameFilter filter = new ControlCenterFilenameFilter(1);
+    ControlCenterFilenameFilter filter = new ControlCenterFilenameFilter(ControlCenterFilenameFilter.TYPE_DAT);
     StringBuffer sb = new StringBuffer();
     sb.append(bean.getDataDirectory(locale));
     sb.append(File.separator);

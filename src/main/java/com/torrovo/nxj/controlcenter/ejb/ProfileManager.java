@@ -21,19 +21,19 @@ public class ProfileManager {
 		String	returnValue;
 
 		switch (profileType) {
-			case 1:
+			case ControlCenterProfile.PROFILE_TYPE_DEFAULT:
 				returnValue="profile";
 				break;
 
-			case 2:
+			case ControlCenterProfile.PROFILE_TYPE_USER:
 				returnValue="profile"+File.separator+"user";
 				break;
 
-			case 3:
+			case ControlCenterProfile.PROFILE_TYPE_GROUP:
 				returnValue="profile"+File.separator+"group";
 				break;
 
-			case 4:
+			case ControlCenterProfile.PROFILE_TYPE_PACKAGE:
 				returnValue="profile"+File.separator+"package";
 				break;
 
@@ -51,11 +51,11 @@ public class ProfileManager {
 		Trace.trace((short) 27, 16, "ProfileManager::getProfileFilename()");
 
 		switch (profileType) {
-			case 1:
+			case ControlCenterProfile.PROFILE_TYPE_DEFAULT:
 				returnValue=getProfileDirname(profileType)+File.separator+"default"+".dat";
 				break;
 
-			case 2:
+			case ControlCenterProfile.PROFILE_TYPE_USER:
 				if ((name != null) && (name.length() != 0)) {
 					returnValue=getProfileDirname(profileType)+File.separator+name+".dat";
 					break;
@@ -64,7 +64,7 @@ public class ProfileManager {
 					throw new IllegalArgumentException("ProfileManager::getProfileFilename()");
 				}
 
-			case 3:
+			case ControlCenterProfile.PROFILE_TYPE_GROUP:
 				if ((name != null) && (name.length() != 0)) {
 					returnValue=getProfileDirname(profileType)+File.separator+name+".dat";
 					break;
@@ -73,7 +73,7 @@ public class ProfileManager {
 					throw new IllegalArgumentException("ProfileManager::getProfileFilename()");
 				}
 
-			case 4:
+			case ControlCenterProfile.PROFILE_TYPE_PACKAGE:
 				if ((name != null) && (name.length() != 0)) {
 					returnValue=getProfileDirname(profileType)+File.separator+name+".dat";
 					break;
@@ -140,16 +140,16 @@ public class ProfileManager {
 			}
 			backup=new ControlCenterProfile(current);
 
-			String	tmp1=current.getProfEntry("CONTROL_CENTER_HOME_RESOURCE");
-			String	tmp2=current.getProfEntry("CONTROL_CENTER_QUICK_MENU");
+			String	homeResource=current.getProfEntry("CONTROL_CENTER_HOME_RESOURCE");
+			String	quickMenu=current.getProfEntry("CONTROL_CENTER_QUICK_MENU");
 
-			if (removeReference.equals(tmp1)) {
+			if (removeReference.equals(homeResource)) {
 				updated=true;
 				current.removeProfEntry("CONTROL_CENTER_HOME_RESOURCE");
 			}
 
 			// the quick menu entry is stored without the "/menu/" prefix
-			if (removeReference.equals("/menu/"+tmp2)) {
+			if (removeReference.equals("/menu/"+quickMenu)) {
 				updated=true;
 				current.removeProfEntry("CONTROL_CENTER_QUICK_MENU");
 			}
@@ -197,16 +197,16 @@ public class ProfileManager {
 			}
 			backup=new ControlCenterProfile(current);
 
-			String	tmp1=current.getProfEntry("CONTROL_CENTER_HOME_RESOURCE");
-			String	tmp2=current.getProfEntry("CONTROL_CENTER_QUICK_MENU");
+			String	homeResource=current.getProfEntry("CONTROL_CENTER_HOME_RESOURCE");
+			String	quickMenu=current.getProfEntry("CONTROL_CENTER_QUICK_MENU");
 
-			if (replaceReference.equals(tmp1)) {
+			if (replaceReference.equals(homeResource)) {
 				updated=true;
 				current.setProfEntry("CONTROL_CENTER_HOME_RESOURCE",withReference);
 			}
 
 			// the quick menu entry is stored without the "/menu/" prefix
-			if (replaceReference.equals("/menu/"+tmp2)) {
+			if (replaceReference.equals("/menu/"+quickMenu)) {
 				updated=true;
 				current.setProfEntry("CONTROL_CENTER_QUICK_MENU",withReference.substring(6));
 			}
@@ -241,15 +241,15 @@ public class ProfileManager {
 
 		Locale	loc=ThreadContext.get().getLocale();
 
-		String	userProfileNames[]=getControlCenterProfileList(cc,2,loc);
-		String	groupProfileNames[]=getControlCenterProfileList(cc,3,loc);
+		String	userProfileNames[]=getControlCenterProfileList(cc,ControlCenterProfile.PROFILE_TYPE_USER,loc);
+		String	groupProfileNames[]=getControlCenterProfileList(cc,ControlCenterProfile.PROFILE_TYPE_GROUP,loc);
 
 		for (int i=0;i<userProfileNames.length;i++) {
-			updateProfile(cc,2,userProfileNames[i],controlCenterResourceTag);
+			updateProfile(cc,ControlCenterProfile.PROFILE_TYPE_USER,userProfileNames[i],controlCenterResourceTag);
 		}
 
 		for (int i=0;i<groupProfileNames.length;i++) {
-			updateProfile(cc,3,groupProfileNames[i],controlCenterResourceTag);
+			updateProfile(cc,ControlCenterProfile.PROFILE_TYPE_GROUP,groupProfileNames[i],controlCenterResourceTag);
 		}
 
 		Trace.trace((short) 27, 32, "ProfileManager::removeReferencesToResources()");
@@ -263,15 +263,15 @@ public class ProfileManager {
 
 		Locale	loc=ThreadContext.get().getLocale();
 
-		String	userProfileNames[]=getControlCenterProfileList(cc,2,loc);
-		String	groupProfileNames[]=getControlCenterProfileList(cc,3,loc);
+		String	userProfileNames[]=getControlCenterProfileList(cc,ControlCenterProfile.PROFILE_TYPE_USER,loc);
+		String	groupProfileNames[]=getControlCenterProfileList(cc,ControlCenterProfile.PROFILE_TYPE_GROUP,loc);
 
 		for (int i=0;i<userProfileNames.length;i++) {
-			updateProfile(cc,2,userProfileNames[i],oldName,newName);
+			updateProfile(cc,ControlCenterProfile.PROFILE_TYPE_USER,userProfileNames[i],oldName,newName);
 		}
 
 		for (int i=0;i<groupProfileNames.length;i++) {
-			updateProfile(cc,3,groupProfileNames[i],oldName,newName);
+			updateProfile(cc,ControlCenterProfile.PROFILE_TYPE_GROUP,groupProfileNames[i],oldName,newName);
 		}
 
 		Trace.trace((short) 27, 32, "ProfileManager::renameReferencesToResource()");
@@ -281,7 +281,7 @@ public class ProfileManager {
 				throws ControlCenterConfigurationException,
 					IllegalArgumentException {
 		Trace.trace((short) 27, 16, "ProfileManager::getControlCenterProfileList()");
-		ControlCenterFilenameFilter	ccff=new ControlCenterFilenameFilter(1);
+		ControlCenterFilenameFilter	ccff=new ControlCenterFilenameFilter(ControlCenterFilenameFilter.TYPE_DAT);
 		String				dirPath=cc.getDataDirectory(loc)+File.separator+getProfileDirname(profileType);
 		File				file=new File(dirPath);
 
@@ -295,15 +295,15 @@ public class ProfileManager {
 			throw new ControlCenterConfigurationException("ProfileManager::getControlCenterProfileList()");
 		}
 
-		String	grt[]=file.list(ccff);
+		String	fileNames[]=file.list(ccff);
 
-		if ((grt==null) || (grt.length == 0)) {
+		if ((fileNames==null) || (fileNames.length == 0)) {
 			Trace.trace((short) 27, 32, "ProfileManager::getControlCenterProfileList()");
 			return(new String[0]);
 		} else {
-			String	returnValue[]=new String[grt.length];
-			for (int i=0;i<grt.length;i++) {
-				returnValue[i]=grt[i].substring(0,grt[i].length()-".dat".length());
+			String	returnValue[]=new String[fileNames.length];
+			for (int i=0;i<fileNames.length;i++) {
+				returnValue[i]=fileNames[i].substring(0,fileNames[i].length()-".dat".length());
 			}
 			Trace.trace((short) 27, 32, "ProfileManager::getControlCenterProfileList()");
 			return(returnValue);
@@ -338,7 +338,7 @@ public class ProfileManager {
 			throw new ControlCenterAuthorizationException("ProfileManager::createDefaultControlCenterProfile()");
 		}
 
-		createControlCenterProfile(cc,1,null,ccp);
+		createControlCenterProfile(cc,ControlCenterProfile.PROFILE_TYPE_DEFAULT,null,ccp);
 
 		Trace.trace((short) 27, 32, "ProfileManager::createDefaultControlCenterProfile()");
 	}
@@ -369,7 +369,7 @@ public class ProfileManager {
 			throw new ControlCenterAuthorizationException("ProfileManager::createUserControlCenterProfile()");
 		}
 
-		createControlCenterProfile(cc,2,username,ccp);
+		createControlCenterProfile(cc,ControlCenterProfile.PROFILE_TYPE_USER,username,ccp);
 		Trace.trace((short) 27, 32, "ProfileManager::createUserControlCenterProfile()");
 	}
 
@@ -405,7 +405,7 @@ public class ProfileManager {
 			throw new ControlCenterAuthorizationException("ProfileManager::createGroupControlCenterProfile()");
 		}
 
-		createControlCenterProfile(cc,3,groupName,ccp);
+		createControlCenterProfile(cc,ControlCenterProfile.PROFILE_TYPE_GROUP,groupName,ccp);
 		Trace.trace((short) 27, 32, "ProfileManager::createGroupControlCenterProfile()");
 	}
 
@@ -416,7 +416,7 @@ public class ProfileManager {
 			ControlCenterValidationException,
 			IllegalArgumentException {
 		Trace.trace((short) 27, 16, "ProfileManager::createPackageControlCenterProfile()");
-		createControlCenterProfile(cc,4,packageName,ccp);
+		createControlCenterProfile(cc,ControlCenterProfile.PROFILE_TYPE_PACKAGE,packageName,ccp);
 		Trace.trace((short) 27, 32, "ProfileManager::createPackageControlCenterProfile()");
 	}
 
@@ -431,7 +431,7 @@ public class ProfileManager {
 		Locale				loc=ThreadContext.get().getLocale();
 		ControlCenterProfile		returnValue=(ControlCenterProfile) cc.getControlCenterDataFile(profileFilename);
 
-		if (profileType != 1) {
+		if (profileType != ControlCenterProfile.PROFILE_TYPE_DEFAULT) {
 			Trace.trace((short) 27, 32, "ProfileManager::getControlCenterProfile()");
 			return(returnValue);
 		}
@@ -484,7 +484,7 @@ public class ProfileManager {
 		Locale	loc=ThreadContext.get().getLocale();
 
 		try {
-			ControlCenterProfile	returnValue=getControlCenterProfile(cc,1,null);
+			ControlCenterProfile	returnValue=getControlCenterProfile(cc,ControlCenterProfile.PROFILE_TYPE_DEFAULT,null);
 			Trace.trace((short) 27, 32, "ProfileManager::getDefaultControlCenterProfile()");
 			return(returnValue);
 		} catch (ControlCenterResourceNotFoundException e) {
@@ -512,7 +512,7 @@ public class ProfileManager {
 			throw new ControlCenterAuthorizationException("ProfileManager::getUserControlCenterProfile()");
 		}
 
-		ControlCenterProfile		returnValue=getControlCenterProfile(cc,2,username);
+		ControlCenterProfile		returnValue=getControlCenterProfile(cc,ControlCenterProfile.PROFILE_TYPE_USER,username);
 
 		Trace.trace((short) 27, 32, "ProfileManager::getUserControlCenterProfile()");
 		return(returnValue);
@@ -543,7 +543,7 @@ public class ProfileManager {
 			IllegalArgumentException {
 		Trace.trace((short) 27, 16, "ProfileManager::getGroupControlCenterProfile()");
 
-		ControlCenterProfile		returnValue=getControlCenterProfile(cc,3,groupName);
+		ControlCenterProfile		returnValue=getControlCenterProfile(cc,ControlCenterProfile.PROFILE_TYPE_GROUP,groupName);
 
 		Trace.trace((short) 27, 32, "ProfileManager::getGroupControlCenterProfile()");
 		return(returnValue);
@@ -556,7 +556,7 @@ public class ProfileManager {
 			IllegalArgumentException {
 		Trace.trace((short) 27, 16, "ProfileManager::getPackageControlCenterProfile()");
 
-		ControlCenterProfile		returnValue=getControlCenterProfile(cc,4,packageName);
+		ControlCenterProfile		returnValue=getControlCenterProfile(cc,ControlCenterProfile.PROFILE_TYPE_PACKAGE,packageName);
 
 		Trace.trace((short) 27, 32, "ProfileManager::getPackageControlCenterProfile()");
 		return(returnValue);
@@ -576,7 +576,7 @@ public class ProfileManager {
 		String	profileFilename=getProfileFilename(profileType,profileName);
 
 		// the default profile must keep every factory entry
-		if (profileType==1) {
+		if (profileType==ControlCenterProfile.PROFILE_TYPE_DEFAULT) {
 			NameValuePair	nameValuePairs[]=FactoryProfile.getEntries();
 			int		j=0;
 
@@ -609,7 +609,7 @@ public class ProfileManager {
 		}
 
 		try {
-			updateControlCenterProfile(cc,1,null,origCcp,modCcp);
+			updateControlCenterProfile(cc,ControlCenterProfile.PROFILE_TYPE_DEFAULT,null,origCcp,modCcp);
 		} catch (ControlCenterResourceNotFoundException e) {
 			Trace.trace((short) 27, 64, "ProfileManager::updateDefaultControlCenterProfile()",e);
 			throw new ControlCenterConfigurationException("ProfileManager::updateDefaultControlCenterProfile()",e,tc.getLocale());
@@ -644,7 +644,7 @@ public class ProfileManager {
 			throw new ControlCenterAuthorizationException("ProfileManager::updateUserControlCenterProfile()");
 		}
 
-		updateControlCenterProfile(cc,2,username,origCcp,modCcp);
+		updateControlCenterProfile(cc,ControlCenterProfile.PROFILE_TYPE_USER,username,origCcp,modCcp);
 		Trace.trace((short) 27, 32, "ProfileManager::updateUserControlCenterProfile()");
 	}
 
@@ -678,7 +678,7 @@ public class ProfileManager {
 			throw new ControlCenterAuthorizationException("ProfileManager::updateGroupControlCenterProfile()");
 		}
 
-		updateControlCenterProfile(cc,3,groupName,origCcp,modCcp);
+		updateControlCenterProfile(cc,ControlCenterProfile.PROFILE_TYPE_GROUP,groupName,origCcp,modCcp);
 		Trace.trace((short) 27, 32, "ProfileManager::updateGroupControlCenterProfile()");
 	}
 
@@ -691,7 +691,7 @@ public class ProfileManager {
 
 		String				profileFilename=getProfileFilename(profileType,profileName);
 
-		if (profileType==1) {
+		if (profileType==ControlCenterProfile.PROFILE_TYPE_DEFAULT) {
 			Trace.trace((short) 27, 64, "ProfileManager::removeControlCenterProfile()");
 			throw new IllegalArgumentException("ProfileManager::removeControlCenterProfile()");
 		}
@@ -724,7 +724,7 @@ public class ProfileManager {
 			throw new ControlCenterAuthorizationException("ProfileManager::removeUserControlCenterProfile()");
 		}
 
-		removeControlCenterProfile(cc,2,username);
+		removeControlCenterProfile(cc,ControlCenterProfile.PROFILE_TYPE_USER,username);
 		Trace.trace((short) 27, 32, "ProfileManager::removeUserControlCenterProfile()");
 	}
 
@@ -752,7 +752,7 @@ public class ProfileManager {
 			throw new ControlCenterAuthorizationException("ProfileManager::removeGroupControlCenterProfile()");
 		}
 
-		removeControlCenterProfile(cc,3,groupName);
+		removeControlCenterProfile(cc,ControlCenterProfile.PROFILE_TYPE_GROUP,groupName);
 		Trace.trace((short) 27, 32, "ProfileManager::removeGroupControlCenterProfile()");
 	}
 
@@ -762,7 +762,7 @@ public class ProfileManager {
 			ControlCenterConfigurationException,
 			IllegalArgumentException {
 		Trace.trace((short) 27, 16, "ProfileManager::removePackageControlCenterProfile()");
-		removeControlCenterProfile(cc,4,packageName);
+		removeControlCenterProfile(cc,ControlCenterProfile.PROFILE_TYPE_PACKAGE,packageName);
 		Trace.trace((short) 27, 32, "ProfileManager::removePackageControlCenterProfile()");
 	}
 
@@ -772,9 +772,9 @@ public class ProfileManager {
 			IllegalArgumentException {
 		Trace.trace((short) 27, 16, "ProfileManager::_getIProfEntry()");
 
-		String	key1=(key == null ? null : key.trim());
+		String	trimmedKey=(key == null ? null : key.trim());
 
-		if ((key1==null) || (key1.length()==0)) {
+		if ((trimmedKey==null) || (trimmedKey.length()==0)) {
 			Trace.trace((short) 27, 64, "ProfileManager::_getIProfEntry()");
 			throw new IllegalArgumentException("ProfileManager::getIProfEntry()");
 		}
@@ -838,9 +838,9 @@ public class ProfileManager {
 			IllegalArgumentException {
 		Trace.trace((short) 27, 16, "ProfileManager::getIProfEntry()");
 
-		String	key1=(key == null ? null : key.trim());
+		String	trimmedKey=(key == null ? null : key.trim());
 
-		if ((key1==null) || (key1.length()==0)) {
+		if ((trimmedKey==null) || (trimmedKey.length()==0)) {
 			Trace.trace((short) 27, 64, "ProfileManager::getIProfEntry()");
 			throw new IllegalArgumentException("ProfileManager::getIProfEntry()");
 		}
@@ -850,7 +850,7 @@ public class ProfileManager {
 			throw new IllegalArgumentException("ProfileManager::getIProfEntry()");
 		}
 
-		String	returnValue=_getIProfEntry(cc,(String) null,gol,key1);
+		String	returnValue=_getIProfEntry(cc,null,gol,trimmedKey);
 
 		Trace.trace((short) 27, 32, "ProfileManager::getIProfEntry()");
 		return(returnValue);
@@ -960,9 +960,9 @@ public class ProfileManager {
 			ControlCenterLockTimeoutException {
 		Trace.trace((short) 27, 16, "ProfileManager::getIProfList()");
 
-		String	packageName1=(packageName == null ? null : packageName.trim());
+		String	trimmedPackageName=(packageName == null ? null : packageName.trim());
 
-		if ((packageName1==null) || (packageName1.length()==0)) {
+		if ((trimmedPackageName==null) || (trimmedPackageName.length()==0)) {
 			Trace.trace((short) 27, 64, "ProfileManager::getIProfList()");
 			throw new IllegalArgumentException("ProfileManager::getIProfList()");
 		}
@@ -972,7 +972,7 @@ public class ProfileManager {
 			throw new IllegalArgumentException("ProfileManager::getIProfList()");
 		}
 
-		NameValuePair	returnValue[]=_getIProfList(cc,packageName1,gol);
+		NameValuePair	returnValue[]=_getIProfList(cc,trimmedPackageName,gol);
 
 		Trace.trace((short) 27, 32, "ProfileManager::getIProfList()");
 		return(returnValue);
@@ -988,7 +988,7 @@ public class ProfileManager {
 			throw new IllegalArgumentException("ProfileManager::getIProfList()");
 		}
 
-		NameValuePair	returnValue[]=_getIProfList(cc,(String) null,gol);
+		NameValuePair	returnValue[]=_getIProfList(cc,null,gol);
 
 		Trace.trace((short) 27, 32, "ProfileManager::getIProfList()");
 		return(returnValue);
@@ -1009,14 +1009,14 @@ public class ProfileManager {
 			ControlCenterLockTimeoutException {
 		Trace.trace((short) 27, 16, "ProfileManager::getIProfList()");
 
-		String	packageName1=(packageName == null ? null : packageName.trim());
+		String	trimmedPackageName=(packageName == null ? null : packageName.trim());
 
-		if ((packageName1==null) || (packageName1.length()==0)) {
+		if ((trimmedPackageName==null) || (trimmedPackageName.length()==0)) {
 			Trace.trace((short) 27, 64, "ProfileManager::getIProfList()");
 			throw new IllegalArgumentException("ProfileManager::getIProfList()");
 		}
 
-		NameValuePair	returnValue[]=_getIProfList(cc,packageName1,GroupOrderListManager.getGroupOrderList(cc));
+		NameValuePair	returnValue[]=_getIProfList(cc,trimmedPackageName,GroupOrderListManager.getGroupOrderList(cc));
 		Trace.trace((short) 27, 32, "ProfileManager::getIProfList()");
 		return(returnValue);
 	}
