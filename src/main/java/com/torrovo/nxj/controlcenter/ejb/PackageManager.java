@@ -141,7 +141,7 @@ public class PackageManager
     Trace.trace((short) 27, 16, "PackageManager::getPackageFilename()");
     ThreadContext tc = ThreadContext.get();
     Locale locale = tc.getLocale();
-    String PN = packageName == null ? (String) null : packageName.trim();
+    String PN = packageName == null ? null : packageName.trim();
     if ((PN == null) || (PN.length() == 0))
     {
       Trace.trace((short) 27, 64, "PackageManager::getPackageFilename()");
@@ -163,7 +163,7 @@ public class PackageManager
   {
     Trace.trace((short) 27, 16, "PackageManager::getPackageEntryPoint()");
     PackageEntryPoint rc = null;
-    String EP = entryPoint == null ? (String) null : entryPoint.trim();
+    String EP = entryPoint == null ? null : entryPoint.trim();
     if ((EP == null) || (EP.length() == 0))
     {
       Trace.trace((short) 27, 64, "PackageManager::getPackageEntryPoint()");
@@ -202,7 +202,7 @@ public class PackageManager
     Trace.trace((short) 27, 16, "PackageManager::getEntryPointTCD()");
     ThreadContext tc = ThreadContext.get();
     Locale locale = tc.getLocale();
-    String EP = entryPoint == null ? (String) null : entryPoint.trim();
+    String EP = entryPoint == null ? null : entryPoint.trim();
     if (EP.charAt(0) == '/') EP = EP.substring(1);
     int offset = EP.indexOf('/');
     if (offset == -1)
@@ -232,7 +232,7 @@ public class PackageManager
   {
     Trace.trace((short) 27, 16, "PackageManager::getEntryPointResourcePath()");
     String rc = null;
-    String EP = entryPoint == null ? (String) null : entryPoint.trim();
+    String EP = entryPoint == null ? null : entryPoint.trim();
     if (EP.charAt(0) == '/') EP = EP.substring(1);
     int offset = EP.indexOf('/');
     if (offset == -1)
@@ -366,8 +366,8 @@ public class PackageManager
     JASLayerEjbBeanOptions[] ejbBeans = new JASLayerEjbBeanOptions[4];
     ejbBeans[0] = new JASLayerEjbBeanOptions(ejbName, resourceRefs, envVars, ejbRemoteRefs);
     ejbBeans[1] = new JASLayerEjbBeanOptions("nxjC3PO", new NameTypeValueTuple[0], new NameValuePair[0], ejbRemoteRefs);
-    ejbBeans[2] = new JASLayerEjbBeanOptions("nxjServiceWrapper", resourceRefs, envVars, ejbRemoteRefs);
-    ejbBeans[3] = new JASLayerEjbBeanOptions("nxjPolicyWrapper", resourceRefs, envVars, ejbRemoteRefs);
+    ejbBeans[2] = new JASLayerEjbBeanOptions(CCMakeConstants.NXJ_SERVICE_WRAPPER, resourceRefs, envVars, ejbRemoteRefs);
+    ejbBeans[3] = new JASLayerEjbBeanOptions(CCMakeConstants.NXJ_POLICY_WRAPPER, resourceRefs, envVars, ejbRemoteRefs);
 
     ejbBeans[0].setEjbLocalRefMap(ejbLocalRefs);
 
@@ -474,7 +474,7 @@ public class PackageManager
       throw new ControlCenterAuthorizationException(ejbMsg.getMessage(locale, "noJASPackageAuthorization"));
     }
 
-    String PA = packageArchive == null ? (String) null : packageArchive.trim();
+    String PA = packageArchive == null ? null : packageArchive.trim();
     if ((PA == null) || (PA.length() == 0))
     {
       Trace.trace((short) 27, 64, "PackageManager::createPackageDeploymentResource()");
@@ -790,8 +790,8 @@ public class PackageManager
     }
 
     // some things in the archive that need to be separated completely...  //////
-    String[] zipNames = new String[] {  "NxjBPM.zip",
-                                        "NxjReport.zip"
+    String[] zipNames = new String[] {  CCMakeConstants.BPM_ARCHIVE_NAME,
+                                        CCMakeConstants.REPORT_ARCHIVE_NAME
                                      };
 
     ZipInputStream zis = null;
@@ -821,7 +821,7 @@ public class PackageManager
         if (entryName == null)
           continue;
 
-        if ("nxj-app-security.xml".equals(entryName))
+        if (CCMakeConstants.SECURITY_XML_FILE.equals(entryName))
         {
           target = new File(bean.getDataDirectory(locale) + File.separator + "packages",
                             packageName + "-security.xml");
@@ -850,7 +850,7 @@ public class PackageManager
         {
           File bigOnePackingDir = new File(rootFile, entryName);
           bigOnePackingDir.mkdir();
-          ArrayList als = new ArrayList(100);
+          ArrayList nestedEntryNames = new ArrayList(100);
           bigOne = new ZipInputStream(zis);
           File fileToCreate;
           while ((bigOneEntry = bigOne.getNextEntry()) != null)
@@ -859,7 +859,7 @@ public class PackageManager
               continue;
 
             bigOneEntryName = bigOneEntry.getName();
-            als.add(bigOneEntryName);
+            nestedEntryNames.add(bigOneEntryName);
 
             fileToCreate = entryTarget(bigOnePackingDir, bigOneEntryName, locale);
             fileToCreate.getParentFile().mkdirs();
@@ -868,7 +868,7 @@ public class PackageManager
           // remember which files the nested archive contained
           try
           {
-            FileHandler.writeObjectToFile(new File(rootFile, entryName + ".lst"), als.toArray(new String[als.size()]));
+            FileHandler.writeObjectToFile(new File(rootFile, entryName + ".lst"), nestedEntryNames.toArray(new String[nestedEntryNames.size()]));
           }
           catch (IOException ioe)
           {
@@ -1002,12 +1002,12 @@ public class PackageManager
        connNameToMappedNameMap = parser.getDataSourceConnectionMap();
     }//if nxjControlCenterDeployOptionsFile exists
 
-    PackageDeploymentDescriptor pdd = readPackageDeploymentDescriptor(new File(rootFile, "deploy.opt"), locale);
-    if (pdd.getVersion() >= 1
-        && !new File(rootFile, "NxjForm.ear").exists())
+    PackageDeploymentDescriptor pdd = readPackageDeploymentDescriptor(new File(rootFile, CCMakeConstants.DEPLOY_OPT_NAME), locale);
+    if (pdd.getVersion() >= PackageDeploymentDescriptor.VERSION_NXJ_11
+        && !new File(rootFile, CCMakeConstants.FORMS_ARCHIVE_NAME).exists())
     {
       Trace.trace((short) 27, 64, "PackageManager::deploymentOptionsFactory()");
-      throw new ControlCenterValidationException(ejbMsg.getMessage(locale, "requiredFileNotFoundInArchive", new Object[]{"NxjForm.ear"}),
+      throw new ControlCenterValidationException(ejbMsg.getMessage(locale, "requiredFileNotFoundInArchive", new Object[]{CCMakeConstants.FORMS_ARCHIVE_NAME}),
                                                  ejbMsg.getMessage(locale, "packageZipArchive"));
     }
     pdd.validate(locale);
@@ -1024,20 +1024,20 @@ public class PackageManager
     HashMap packageEnvVars = pdd.getEnvironmentEntries();
 
     // set the product home for the control center
-    if(packageEnvVars.get("unify/home") != null)
-       packageEnvVars.put("unify/home", bean.getProductHomeDirectory(locale));
+    if(packageEnvVars.get(ControlCenterEJB.ENV_UNIFY_HOME) != null)
+       packageEnvVars.put(ControlCenterEJB.ENV_UNIFY_HOME, bean.getProductHomeDirectory(locale));
 
     // set the context path for the control center
-    if(packageEnvVars.get("unify/ccContextPath") != null)
-       packageEnvVars.put("unify/ccContextPath", "/"+bean.getControlCenterName(locale));
+    if(packageEnvVars.get(ControlCenterEJB.ENV_UNIFY_CC_CONTEXT_PATH) != null)
+       packageEnvVars.put(ControlCenterEJB.ENV_UNIFY_CC_CONTEXT_PATH, "/"+bean.getControlCenterName(locale));
 
     // set app package name for the control center
-    if(packageEnvVars.get("unify/appPackageName") != null)
-       packageEnvVars.put("unify/appPackageName", packageName);
+    if(packageEnvVars.get(ControlCenterEJB.ENV_UNIFY_APP_PACKAGE_NAME) != null)
+       packageEnvVars.put(ControlCenterEJB.ENV_UNIFY_APP_PACKAGE_NAME, packageName);
 
     // set config home for the control center
-    if(packageEnvVars.get("PP_CONFIG_HOME") != null)
-       packageEnvVars.put("PP_CONFIG_HOME", bean.getProductWorkDirectory(locale)+File.separator+
+    if(packageEnvVars.get(CCMakeConstants.PP_CONFIG_HOME) != null)
+       packageEnvVars.put(CCMakeConstants.PP_CONFIG_HOME, bean.getProductWorkDirectory(locale)+File.separator+
                           "controlCenters"+File.separator+bean.getControlCenterName(locale)+File.separator+"security");
 
     // fix up UNIFY_WORK environment variable
@@ -1208,7 +1208,7 @@ public class PackageManager
     BackgroundTaskDescriptor[] backgroundTasks;
     try
     {
-      backgroundTasks = ScheduleManager.getTaskDescriptors(new File(rootFile, "background-tasks.xml"));
+      backgroundTasks = ScheduleManager.getTaskDescriptors(new File(rootFile, CCMakeConstants.BACKGROUND_TASKS_XML_FILE));
     }
     catch (Exception e)
     {
@@ -1263,7 +1263,7 @@ public class PackageManager
   throws ControlCenterException
   {
     ControlCenterPackage ccPackage = getControlCenterPackageInternal(bean, packageName);
-    TargetControlDescriptor TCD = TCDManager.getTargetControlDescriptor(bean, "/packages" + "/" + packageName, locale);
+    TargetControlDescriptor TCD = TCDManager.getTargetControlDescriptor(bean, ControlCenterEJB.PREFIX_PACKAGES + "/" + packageName, locale);
     if (!TCDManager.isAuthorizedForReadWrite(bean, TCD))
     {
       Trace.trace((short) 27, 64, "PackageManager::redeploymentOptionsFactory()");
@@ -1403,8 +1403,8 @@ public class PackageManager
         if (makeRuleMod)
         {
           // need to create a new value...
-          String[] goodies = (String[])al.toArray(new String[al.size()]);
-          String newStringVals = NXJFieldDef.joinValues(goodies);
+          String[] validValues = (String[])al.toArray(new String[al.size()]);
+          String newStringVals = NXJFieldDef.joinValues(validValues);
           me.setValue(newStringVals);
           continue;
         }
@@ -1425,8 +1425,8 @@ public class PackageManager
         if (makeRuleMod)
         {
           // need to create a new value...
-          String[] goodies = (String[])al.toArray(new String[al.size()]);
-          String newStringVals = NXJFieldDef.joinValues(goodies);
+          String[] validValues = (String[])al.toArray(new String[al.size()]);
+          String newStringVals = NXJFieldDef.joinValues(validValues);
           me.setValue(newStringVals);
           continue;
         }
@@ -1584,14 +1584,14 @@ public class PackageManager
     ControlCenterPackage rc = null;
     ThreadContext tc = ThreadContext.get();
     Locale locale = tc.getLocale();
-    String RID = resourceID == null ? (String) null : resourceID.trim();
+    String RID = resourceID == null ? null : resourceID.trim();
 
     if (RID == null || RID.length() == 0)
     {
       Trace.trace((short) 27, 64, "PackageManager::createPackageDeploymentOptions()");
       throw new IllegalArgumentException("PackageManager::createPackageDeploymentOptions()");
     }
-    String PN = packageName == null ? (String) null : packageName.trim();
+    String PN = packageName == null ? null : packageName.trim();
     if (PN == null || PN.length() == 0)
     {
       Trace.trace((short) 27, 64, "PackageManager::createPackageDeploymentOptions()");
@@ -1705,23 +1705,23 @@ public class PackageManager
     {
       if ( !deployMarkerFile.createNewFile() )
       {
-        Object[] eeek = new Object[1];
-        eeek[0] = deployMarkerFile.getPath();
+        Object[] args = new Object[1];
+        args[0] = deployMarkerFile.getPath();
         Trace.trace((short) 27, 64, "PackageManager::createPackageDeploymentOptions()");
         sb = new StringBuffer();
         sb.append("PackageManager::createPackageDeploymentOptions() - ");
-        sb.append(ejbMsg.getMessage(locale, "unableToCreateDepFile", eeek));
+        sb.append(ejbMsg.getMessage(locale, "unableToCreateDepFile", args));
         throw new ControlCenterConfigurationException(sb.toString());
       }
     }
     catch(IOException ioe)
     {
-      Object[] eeek = new Object[1];
-      eeek[0] = deployMarkerFile.getPath();
+      Object[] args = new Object[1];
+      args[0] = deployMarkerFile.getPath();
       Trace.trace((short) 27, 64, "PackageManager::createPackageDeploymentOptions()");
       sb = new StringBuffer();
       sb.append("PackageManager::createPackageDeploymentOptions() - ");
-      sb.append(ejbMsg.getMessage(locale, "unableToCreateDepFile", eeek));
+      sb.append(ejbMsg.getMessage(locale, "unableToCreateDepFile", args));
       throw new ControlCenterConfigurationException(sb.toString(), ioe, locale);
     }
     Trace.trace((short) 27, 32, "PackageManager::createPackageDeploymentOptionsInternal()");
@@ -1888,11 +1888,11 @@ public class PackageManager
     if ( !exerciseFile.isDirectory() )
     {
       Trace.trace((short) 27, 64, "PackageManager::mkdirP()");
-      Object[] eeek = new Object[1];
-      eeek[0] = exerciseFile.getPath();
+      Object[] args = new Object[1];
+      args[0] = exerciseFile.getPath();
       StringBuffer sb = new StringBuffer();
       sb.append("PackageManager::mkdirP() - ");
-      sb.append(ejbMsg.getMessage(locale, "unableToCreateDepDir", eeek));
+      sb.append(ejbMsg.getMessage(locale, "unableToCreateDepDir", args));
       throw new ControlCenterConfigurationException(sb.toString());
     }
     Trace.trace((short) 27, 32, "PackageManager::mkdirP()");
@@ -1977,7 +1977,7 @@ public class PackageManager
          ControlCenterInvalidJASCredentialsException, IllegalArgumentException
   {
     Trace.trace((short) 27, 16, "PackageManager::removeApplicationPackage()");
-    String PN = packageName == null ? (String) null : packageName.trim();
+    String PN = packageName == null ? null : packageName.trim();
     ThreadContext tc = ThreadContext.get();
     Locale locale = tc.getLocale();
 
@@ -2030,7 +2030,7 @@ public class PackageManager
   {
     Trace.trace((short) 27, 16, "PackageManager::getControlCenterPackageInternal()");
     ControlCenterPackage rc = null;
-    String PN = packageName == null ? (String) null : packageName.trim();
+    String PN = packageName == null ? null : packageName.trim();
     try
     {
       rc = (ControlCenterPackage)bean.getControlCenterDataFile(getPackageFilename(PN));
@@ -2074,17 +2074,17 @@ public class PackageManager
       Trace.trace((short) 27, 32, "PackageManager::getControlCenterPackageListInternal()");
       return new String[0];
     }
-    ArrayList ngalist = new ArrayList();
+    ArrayList packageNames = new ArrayList();
     // double check to make sure the package really exists
     for (int outerLoop = 0; outerLoop < rc.length; outerLoop++)
     {
       rawName = rc[outerLoop].substring(0, rc[outerLoop].length() - 4);
-      String rest = "tcds".concat(File.separator).concat("packages").concat(File.separator).concat(rawName).concat(".dat");
-       if(bean.doesControlCenterDataFileExist(rest, true, locale))
-          ngalist.add(rawName);
+      String tcdFilename = "tcds".concat(File.separator).concat("packages").concat(File.separator).concat(rawName).concat(".dat");
+       if(bean.doesControlCenterDataFileExist(tcdFilename, true, locale))
+          packageNames.add(rawName);
     }  // go through all of the names
     Trace.trace((short) 27, 32, "PackageManager::getControlCenterPackageListInternal()");
-    return (String[])ngalist.toArray(new String[ngalist.size()]);
+    return (String[])packageNames.toArray(new String[packageNames.size()]);
   }  // getControlCenterPackageListInternal
 
 
@@ -2093,7 +2093,7 @@ public class PackageManager
   {
     Trace.trace((short) 27, 16, "PackageManager::getEntryPointListInternal()");
 
-    String PN = packageName == null ? (String) null : packageName.trim();
+    String PN = packageName == null ? null : packageName.trim();
     if (PN == null || PN.length() == 0)
     {
       Trace.trace((short) 27, 64, "PackageManager::getEntryPointListInternal()");
@@ -2150,20 +2150,20 @@ public class PackageManager
       throw new ControlCenterAuthorizationException(ejbMsg.getMessage(locale, "noCCPackageAuthorization"));
     }
 
-    String[] mah = getControlCenterPackageListInternal(bean, locale);
-    if (mah.length == 0)
+    String[] packageNames = getControlCenterPackageListInternal(bean, locale);
+    if (packageNames.length == 0)
     {
       Trace.trace((short) 27, 32, "PackageManager::getControlCenterPackageList()");
       return new NameValuePair[0];
     }
     StringBuffer sb = null;
     String path;
-    for (int loop = 0; loop < mah.length; loop++)
+    for (int loop = 0; loop < packageNames.length; loop++)
     {
       sb = new StringBuffer();
-      sb.append("/packages");
+      sb.append(ControlCenterEJB.PREFIX_PACKAGES);
       sb.append("/");
-      sb.append(mah[loop]);
+      sb.append(packageNames[loop]);
       path = sb.toString();
       try
       {
@@ -2175,7 +2175,7 @@ public class PackageManager
         continue;
       }
       if (TCDManager.isAuthorizedForRead(bean, TCD))
-        list.add(new NameValuePair(mah[loop], TCD.getDescription()));
+        list.add(new NameValuePair(packageNames[loop], TCD.getDescription()));
     }
     Trace.trace((short) 27, 32, "PackageManager::getControlCenterPackageList()");
     return (NameValuePair[])list.toArray(new NameValuePair[list.size()]);
@@ -2188,26 +2188,26 @@ public class PackageManager
     Trace.trace((short) 27, 16, "PackageManager::getEntryPointList()");
     ThreadContext tc = ThreadContext.get();
     Locale locale = tc.getLocale();
-    String[] mah = getEntryPointListInternal(bean, packageName, locale);
-    if (mah.length == 0)
+    String[] entryPointNames = getEntryPointListInternal(bean, packageName, locale);
+    if (entryPointNames.length == 0)
     {
       Trace.trace((short) 27, 32, "PackageManager::getEntryPointList()");
       return new NameValuePair[0];
     }
 
-    NameValuePair[] rc = new NameValuePair[mah.length];
+    NameValuePair[] rc = new NameValuePair[entryPointNames.length];
     TargetControlDescriptor TCD;
     StringBuffer sb = null;
     String path;
     int readCounter = 0;
-    for (int loop = 0; loop < mah.length; loop++)
+    for (int loop = 0; loop < entryPointNames.length; loop++)
     {
       sb = new StringBuffer();
-      sb.append("/entry");
+      sb.append(ControlCenterEJB.PREFIX_ENTRY);
       sb.append("/");
       sb.append(packageName);
       sb.append("/");
-      sb.append(mah[loop]);
+      sb.append(entryPointNames[loop]);
       path = sb.toString();
       try
       {
@@ -2219,7 +2219,7 @@ public class PackageManager
         continue;
       }
       if (TCDManager.isAuthorizedForRead(bean, TCD))
-        rc[readCounter++] = new NameValuePair(mah[loop], TCD.getDescription());
+        rc[readCounter++] = new NameValuePair(entryPointNames[loop], TCD.getDescription());
     }
     Trace.trace((short) 27, 32, "PackageManager::getEntryPointList()");
     return Arrays.copyOf(rc, readCounter);
@@ -2292,7 +2292,7 @@ public class PackageManager
     {
       // create the /tcds/packages/packagename directory...  /////////////////
       StringBuffer sb = new StringBuffer();
-      StringBuffer tbc;
+      StringBuffer entryURL;
       sb.append("tcds");
       sb.append(File.separator);
       sb.append("packages");
@@ -2593,7 +2593,7 @@ public class PackageManager
       EntryPoint[] list = ccPackage.getEntryPointList();
       EntryPoint entryPoint = null;
       String ename;
-      String dat;
+      String dataFilename;
       TargetControlDescriptor entryPointTCD;
       PackageEntryPoint checkEntry;
       for (int loop = 0; loop < list.length; loop++)
@@ -2601,18 +2601,18 @@ public class PackageManager
         entryPoint = list[loop];
         ename = entryPoint.getName();
 
-        tbc = new StringBuffer();
-        tbc.append("/");
-        tbc.append(ename);
+        entryURL = new StringBuffer();
+        entryURL.append("/");
+        entryURL.append(ename);
         // new packageEntryPoint...  //////////////////////////////////////////////
-        checkEntry = new PackageEntryPoint(tbc.toString());
+        checkEntry = new PackageEntryPoint(entryURL.toString());
         sb = new StringBuffer();
         sb.append(packageEntryDir);
         sb.append(File.separator);
         sb.append(ename);
         sb.append(".dat");
-        dat = sb.toString();
-        createFile(bean, dat, checkEntry, true, locale);
+        dataFilename = sb.toString();
+        createFile(bean, dataFilename, checkEntry, true, locale);
 
         // create the TCD of the entry point
         entryPointTCD = entryPoint.getEntryTCD();
@@ -2621,13 +2621,13 @@ public class PackageManager
         sb.append(File.separator);
         sb.append(ename);
         sb.append(".dat");
-        dat = sb.toString();
+        dataFilename = sb.toString();
         if(isRedeploy && prune)
         {
           // if an entry TCD exists already, update it
           TargetControlDescriptor origTCD = null;
           try{
-            origTCD = (TargetControlDescriptor) bean.getControlCenterDataFile(dat, locale, false);
+            origTCD = (TargetControlDescriptor) bean.getControlCenterDataFile(dataFilename, locale, false);
             origTCD.applyRedeployOptions(packageName, entryPointTCD);
 
             TargetControlDescriptor temp = new TargetControlDescriptor(origTCD);
@@ -2637,7 +2637,7 @@ public class PackageManager
           }
         }
 
-        createFile(bean, dat, entryPointTCD, true, locale);
+        createFile(bean, dataFilename, entryPointTCD, true, locale);
       }  // adding the entry points to the package and the association
 
       // if redeploying, check the current set of entry points...
@@ -2996,7 +2996,7 @@ public class PackageManager
     String[] packageNames = getControlCenterPackageListInternal(bean, locale);
     File WASP_DIR = new File(ideData.projectOutputDir + "/" + CCMakeConstants.WASP_PACKAGE_CONTENTS);
     // copy the security file to the repository
-    File securityFile = new File(PACK_DIR_NAME, "nxj-app-security.xml");
+    File securityFile = new File(PACK_DIR_NAME, CCMakeConstants.SECURITY_XML_FILE);
     File securityMapDir = new File(bean.getDataDirectory(locale) + File.separator + "packages");
     File target = new File(securityMapDir, PN + "-security.xml");
     try{
@@ -3059,7 +3059,7 @@ public class PackageManager
 
     File WARearFile = null;
     if(deployWAREAR)
-      WARearFile = new File(PACK_DIR_NAME, "NxjForm.ear");
+      WARearFile = new File(PACK_DIR_NAME, CCMakeConstants.FORMS_ARCHIVE_NAME);
 
     // get the process names if any
     String[] processNames = null;
@@ -3131,7 +3131,7 @@ public class PackageManager
     Trace.trace((short) 27, 16, "PackageManager::deployApplicationPackageInternal()");
     StringBuffer sb;
     Locale locale = ThreadContext.get().getLocale();
-    String RID = resourceID == null ? (String) null : resourceID.trim();
+    String RID = resourceID == null ? null : resourceID.trim();
 
     if (RID == null || RID.length() == 0)
     {
@@ -3231,7 +3231,7 @@ public class PackageManager
     }
     else
     {
-      formArchiveFile = new File(rootPackageDirectory, "NxjForm.ear");
+      formArchiveFile = new File(rootPackageDirectory, CCMakeConstants.FORMS_ARCHIVE_NAME);
       mapsDirectory = rootPackageDirectory;
     }
     if ( !formArchiveFile.exists() )
