@@ -14,20 +14,12 @@ public class ControlCenterEJBProxy {
      */
     private static final ControlCenterEJB ejbProxy;
     
-    static Class proxyClass, ejbClass;
-    
     // -------------------------------------------------------------------------------------------
     // Static initializer
     static {
-        ClassLoader cl = (proxyClass == null ?
-            proxyClass = loadClass("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJBProxy") :
-            proxyClass
-        ).getClassLoader();
+        ClassLoader cl = ControlCenterEJBProxy.class.getClassLoader();
         
-        Class [] interfaces = { ejbClass == null ?
-            ejbClass = loadClass("com.torrovo.nxj.controlcenter.ejb.ControlCenterEJB") :
-            ejbClass
-        };
+        Class [] interfaces = { ControlCenterEJB.class };
         
         ControlCenterEJBInvocationHandler handler = new ControlCenterEJBInvocationHandler();
         ejbProxy = (ControlCenterEJB)Proxy.newProxyInstance(cl, interfaces, handler);
@@ -41,19 +33,5 @@ public class ControlCenterEJBProxy {
     public static ControlCenterEJB getInstance() {
         return ejbProxy;
     } // getInstance()
-    
-    // -------------------------------------------------------------------------------------------
-    /**
-     * @param className name of the class to load
-     * @return the Class object
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    } // loadClass()
     
 } // ControlCenterEJBProxy

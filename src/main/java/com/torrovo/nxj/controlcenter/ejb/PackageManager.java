@@ -2921,10 +2921,7 @@ public class PackageManager
     String nxjLibJar = "/lib/nxjccutil.jar";
     String wasEAR = "EAR.ear";
 
-    clazz = (packageManagerClass == null) ?
-        (packageManagerClass =
-         loadClass("com.torrovo.nxj.controlcenter.ejb.PackageManager")) :
-        packageManagerClass;
+    clazz = PackageManager.class;
     URL url = clazz.getProtectionDomain().getCodeSource().getLocation();
 
     line = url.toString();
@@ -3558,7 +3555,6 @@ public class PackageManager
     }
 
     static Class fileHandlerClass;
-    static Class packageManagerClass;
     private static final String CAT_NAME = "Name";
     private static final String CAT_DRIVER = "Driver";
     private static final String CAT_URL = "URL";

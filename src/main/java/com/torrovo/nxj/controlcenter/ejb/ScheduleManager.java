@@ -23,8 +23,6 @@ import org.quartz.impl.StdSchedulerFactory;
  */
 public class ScheduleManager {
 
-    static Class nxjBackgroundTaskClass = null;
-
     static void registerBackgroundTasks(String packageName, BackgroundTaskDescriptor[] tasks, Hashtable initContext)
     		throws SchedulerException{
 
@@ -103,7 +101,7 @@ public class ScheduleManager {
 	    role = "";
 	    user = "";
 	}
-	JobDetail job = new JobDetail(taskName, groupName, nxjBackgroundTaskClass != null? nxjBackgroundTaskClass: (nxjBackgroundTaskClass = loadClass(NXJBackgroundTask.class.getName())));
+	JobDetail job = new JobDetail(taskName, groupName, NXJBackgroundTask.class);
 	JobDataMap dataMap = job.getJobDataMap();
 	dataMap.put(NXJBackgroundTask.APP_PACKAGE_KEY, packageName);
 	dataMap.put(NXJBackgroundTask.SERVICE_NAME_KEY, task.serviceName);
@@ -127,12 +125,4 @@ public class ScheduleManager {
 	StdSchedulerFactory.getDefaultScheduler().scheduleJob(job, trigger);
     }
 
-    
-    static Class loadClass(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 }
