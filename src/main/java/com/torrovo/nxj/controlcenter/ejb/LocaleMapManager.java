@@ -74,14 +74,14 @@ public class LocaleMapManager {
 
 	/** Creates the ControlCenterLocaleMap datafile
 	 *
-	 * @param d - ControlCenterLocaleMap object to be written to the ControlCenterLocaleMap
+	 * @param localeMap - ControlCenterLocaleMap object to be written to the ControlCenterLocaleMap
 	 * @param doLockUnlock - if false, doesn't lock any files.
 	 * @throws ControlCenterResourceAlreadyExistsException - a ControlCenterLocaleMap exists
 	 *                                                       and doLockUnlock was false
 	 * @throws ControlCenterConfigurationException - failed trying to lock ControlCenterLocaleMap
 	 */
 	static void createControlCenterLocaleMap(ControlCenterEJBImp imp,
-			ControlCenterLocaleMap d, boolean doLockUnlock)
+			ControlCenterLocaleMap localeMap, boolean doLockUnlock)
 			throws ControlCenterResourceAlreadyExistsException, ControlCenterConfigurationException {
 
 		Trace.trace((short) 27, 16,
@@ -89,7 +89,7 @@ public class LocaleMapManager {
 
 		String fileName = LocaleMapManager.getLocaleMapFilename();
 		try {
-			imp.createControlCenterDataFile(fileName, d, false, doLockUnlock);
+			imp.createControlCenterDataFile(fileName, localeMap, false, doLockUnlock);
 		} catch (ControlCenterLockTimeoutException e) {
 			Trace.trace((short) 27, 64,
 					"LocaleMapManager::createControlCenterLocaleMap()", e);
@@ -103,7 +103,7 @@ public class LocaleMapManager {
 	/** Creates a new ControlCenterLocaleMap.
 	 *  Throws an exception if the ControlCenterLocaleMap exits.
 	 *
-	 *  @param ControlCenterLocaleMap - new ControlCenterLocaleMap to create
+	 *  @param localeMap - new ControlCenterLocaleMap to create
 	 *  @throws ControlCenterResourceAlreadyExistsException if ControlCenterLocaleMap exists.  Use
 	 *          the updateControlCenterLocaleMap method if you want to modify an existing ControlCenterLocaleMap.
 	 *  @throws ControlCenterLockTimeoutException for locking errors
@@ -113,7 +113,7 @@ public class LocaleMapManager {
 	 *  @throws IllegalArgumentException is controlCenterLocaleMap is null
 	 */
 	public static void createControlCenterLocaleMap(ControlCenterEJBImp imp,
-			ControlCenterLocaleMap ControlCenterLocaleMap)
+			ControlCenterLocaleMap localeMap)
 			throws ControlCenterResourceAlreadyExistsException,
 			ControlCenterLockTimeoutException, ControlCenterConfigurationException,
 			ControlCenterAuthorizationException, ControlCenterValidationException,
@@ -133,15 +133,15 @@ public class LocaleMapManager {
 					"LocaleMapManager::createControlCenterLocaleMap()");
 		}
 
-		if (ControlCenterLocaleMap == null) {
+		if (localeMap == null) {
 			Trace.trace((short) 27, 64,
 					"LocaleMapManager::createControlCenterLocaleMap()");
 			throw new IllegalArgumentException(
 					"LocaleMapManager::createControlCenterLocaleMap()");
 		}
 
-		ControlCenterLocaleMap.validate(locale);
-		LocaleMapManager.createControlCenterLocaleMap(imp, ControlCenterLocaleMap, false);
+		localeMap.validate(locale);
+		LocaleMapManager.createControlCenterLocaleMap(imp, localeMap, false);
 		Trace.trace((short) 27, 32,
 				"LocaleMapManager::createControlCenterLocaleMap()");
 	}

@@ -1471,7 +1471,7 @@ public class MenuManager
 		}
 
 		String tcdName;
-		TargetControlDescriptor targer;
+		TargetControlDescriptor target;
 		int counter = 0;
 		ArrayList menuList = new ArrayList();
 
@@ -1483,16 +1483,16 @@ public class MenuManager
 
 			try
 			{
-				targer = TCDManager.getTargetControlDescriptor(ejbImp, tcdName, locale);
+				target = TCDManager.getTargetControlDescriptor(ejbImp, tcdName, locale);
 			}
 			catch (ControlCenterResourceNotFoundException crnfe)
 			{
 				continue;
 			}
 
-			if (TCDManager.isAuthorizedForRead(ejbImp, targer))
+			if (TCDManager.isAuthorizedForRead(ejbImp, target))
 			{
-				menuList.add(new NameValuePair(existingMenuList[x], targer.getDisplayLabel(locale, localeMap)));
+				menuList.add(new NameValuePair(existingMenuList[x], target.getDisplayLabel(locale, localeMap)));
 			}
 		}
 

@@ -96,7 +96,7 @@ public class ProfileManager {
 			ControlCenterLockTimeoutException {
 		Trace.trace((short) 27, 16, "ProfileManager::isHomeReosurceReferenced()");
 
-		if (getDefaultControlCenterProfile(cc).getProfEntry("CONTROL_CENTER_HOME_RESOURCE").equals(resourceName)) {
+		if (getDefaultControlCenterProfile(cc).getProfEntry(FactoryProfile.CONTROL_CENTER_HOME_RESOURCE).equals(resourceName)) {
 			Trace.trace((short) 27, 32, "ProfileManager::isHomeReosurceReferenced()");
 			return(true);
 		} else {
@@ -110,7 +110,7 @@ public class ProfileManager {
 			ControlCenterLockTimeoutException {
 		Trace.trace((short) 27, 16, "ProfileManager::isQuickMenuReferenced()");
 
-		if (getDefaultControlCenterProfile(cc).getProfEntry("CONTROL_CENTER_QUICK_MENU").equals(resourceName)) {
+		if (getDefaultControlCenterProfile(cc).getProfEntry(FactoryProfile.CONTROL_CENTER_QUICK_MENU).equals(resourceName)) {
 			Trace.trace((short) 27, 32, "ProfileManager::isQuickMenuReferenced()");
 			return(true);
 		} else {
@@ -140,18 +140,18 @@ public class ProfileManager {
 			}
 			backup=new ControlCenterProfile(current);
 
-			String	homeResource=current.getProfEntry("CONTROL_CENTER_HOME_RESOURCE");
-			String	quickMenu=current.getProfEntry("CONTROL_CENTER_QUICK_MENU");
+			String	homeResource=current.getProfEntry(FactoryProfile.CONTROL_CENTER_HOME_RESOURCE);
+			String	quickMenu=current.getProfEntry(FactoryProfile.CONTROL_CENTER_QUICK_MENU);
 
 			if (removeReference.equals(homeResource)) {
 				updated=true;
-				current.removeProfEntry("CONTROL_CENTER_HOME_RESOURCE");
+				current.removeProfEntry(FactoryProfile.CONTROL_CENTER_HOME_RESOURCE);
 			}
 
 			// the quick menu entry is stored without the "/menu/" prefix
 			if (removeReference.equals("/menu/"+quickMenu)) {
 				updated=true;
-				current.removeProfEntry("CONTROL_CENTER_QUICK_MENU");
+				current.removeProfEntry(FactoryProfile.CONTROL_CENTER_QUICK_MENU);
 			}
 
 			if (updated) {
@@ -197,18 +197,18 @@ public class ProfileManager {
 			}
 			backup=new ControlCenterProfile(current);
 
-			String	homeResource=current.getProfEntry("CONTROL_CENTER_HOME_RESOURCE");
-			String	quickMenu=current.getProfEntry("CONTROL_CENTER_QUICK_MENU");
+			String	homeResource=current.getProfEntry(FactoryProfile.CONTROL_CENTER_HOME_RESOURCE);
+			String	quickMenu=current.getProfEntry(FactoryProfile.CONTROL_CENTER_QUICK_MENU);
 
 			if (replaceReference.equals(homeResource)) {
 				updated=true;
-				current.setProfEntry("CONTROL_CENTER_HOME_RESOURCE",withReference);
+				current.setProfEntry(FactoryProfile.CONTROL_CENTER_HOME_RESOURCE,withReference);
 			}
 
 			// the quick menu entry is stored without the "/menu/" prefix
 			if (replaceReference.equals("/menu/"+quickMenu)) {
 				updated=true;
-				current.setProfEntry("CONTROL_CENTER_QUICK_MENU",withReference.substring(6));
+				current.setProfEntry(FactoryProfile.CONTROL_CENTER_QUICK_MENU,withReference.substring(6));
 			}
 
 			if (updated) {
