@@ -118,7 +118,6 @@ public class DefaultsManager {
 			ControlCenterValidationException,
 			IllegalArgumentException {
 		Trace.trace((short) 27, 16, "DefaultsAdmin::updateControlCenterDefaults()");
-		ControlCenterDefaults existing = null;
 		updated.validate(ThreadContext.get().getLocale());
 		String filename = getDefaultsFilename();
 		try {

@@ -2,39 +2,39 @@ package com.torrovo.nxj.controlcenter.ejb;
 
 public interface JASManagerApi
 {
-  public boolean callerCanManageDeployments(java.util.Locale paramLocale)
+  public boolean callerCanManageDeployments(java.util.Locale locale)
     throws com.torrovo.nxj.jaslayer.JASLayerException;
 
   
-  public void removePackage(String packageName, boolean undeploy, java.util.Locale paramLocale)
+  public void removePackage(String packageName, boolean undeploy, java.util.Locale locale)
     throws com.torrovo.nxj.jaslayer.JASLayerException;
   
   
-  public void deployPackage(String packageName, java.io.File packageFile, com.torrovo.nxj.jaslayer.JASLayerDeploymentOptions deploymentOptions, java.util.Locale paramLocale)
+  public void deployPackage(String packageName, java.io.File packageFile, com.torrovo.nxj.jaslayer.JASLayerDeploymentOptions deploymentOptions, java.util.Locale locale)
     throws com.torrovo.nxj.jaslayer.JASLayerException;
   
   
-  public void createDataSource(com.torrovo.nxj.datasource.DataSourceDescriptor descriptor, java.util.Locale paramLocale)
+  public void createDataSource(com.torrovo.nxj.datasource.DataSourceDescriptor descriptor, java.util.Locale locale)
     throws com.torrovo.nxj.jaslayer.JASLayerException;
   
   
-  public void updateDataSource(com.torrovo.nxj.datasource.DataSourceDescriptor descriptor, java.util.Locale paramLocale)
+  public void updateDataSource(com.torrovo.nxj.datasource.DataSourceDescriptor descriptor, java.util.Locale locale)
     throws com.torrovo.nxj.jaslayer.JASLayerException;
   
   
-  public com.torrovo.nxj.datasource.DataSourceDescriptor getDataSource(String Name, java.util.Locale paramLocale)
+  public com.torrovo.nxj.datasource.DataSourceDescriptor getDataSource(String name, java.util.Locale locale)
     throws com.torrovo.nxj.jaslayer.JASLayerException;
   
   
-  public com.torrovo.nxj.datasource.DataSourceDescriptor getDataSource(com.torrovo.nxj.jaslayer.ComponentJASLayer JASLayer, String Name, java.util.Locale paramLocale)
+  public com.torrovo.nxj.datasource.DataSourceDescriptor getDataSource(com.torrovo.nxj.jaslayer.ComponentJASLayer jasLayer, String name, java.util.Locale locale)
     throws com.torrovo.nxj.jaslayer.JASLayerException;
   
   
-  public String[] getDataSourceNames(java.util.Locale paramLocale)
+  public String[] getDataSourceNames(java.util.Locale locale)
     throws com.torrovo.nxj.jaslayer.JASLayerException;
   
   
-  public String getWebServerURL(java.util.Locale paramLocale)
+  public String getWebServerURL(java.util.Locale locale)
     throws com.torrovo.nxj.jaslayer.JASLayerException;
   
   
@@ -47,7 +47,7 @@ public interface JASManagerApi
   public boolean rolesCanMapToUsers();
   
   
-  public boolean isPackageNameAvail(String packageName, java.util.Locale paramLocale)
+  public boolean isPackageNameAvail(String packageName, java.util.Locale locale)
     throws com.torrovo.nxj.jaslayer.JASLayerException;
   
   
@@ -57,11 +57,11 @@ public interface JASManagerApi
   public String getRemoteUser(java.security.Principal userPrincipal);
   
   
-  public String[] getGroups(java.util.Locale paramLocale)
+  public String[] getGroups(java.util.Locale locale)
     throws com.torrovo.nxj.jaslayer.JASLayerException;
   
   
-  public boolean isServerRunning(String packageName, java.util.Locale paramLocale)
+  public boolean isServerRunning(String packageName, java.util.Locale locale)
     throws com.torrovo.nxj.jaslayer.JASLayerException;
   
   
@@ -69,13 +69,13 @@ public interface JASManagerApi
     throws com.torrovo.nxj.jaslayer.JASLayerException;
   
   
-  public void setManagementCredentials(com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials paramControlCenterJASCredentials);
+  public void setManagementCredentials(com.torrovo.nxj.controlcenter.data.ControlCenterJASCredentials credentials);
   
   
   public boolean isBundled();
   
   
-  public boolean callerIsJASAdministrator(java.util.Locale paramLocale)
+  public boolean callerIsJASAdministrator(java.util.Locale locale)
     throws com.torrovo.nxj.jaslayer.JASLayerException;
   
   
