@@ -172,11 +172,11 @@ public class MenuManager
 		LinkedList newList = new LinkedList();
 		String[] oldMenuItems = menu.getItems();
 
-		String newPackage = new StringBuffer().append("/entry/").append(packageName).append("/").toString();
+		String packageEntryPrefix = new StringBuffer().append("/entry/").append(packageName).append("/").toString();
 
 		for (x = 0; x < oldMenuItems.length; ++x)
 		{
-			if (!oldMenuItems[x].startsWith(newPackage))
+			if (!oldMenuItems[x].startsWith(packageEntryPrefix))
 			{
 				newList.add(oldMenuItems[x]);
 			}
@@ -248,11 +248,11 @@ public class MenuManager
 				for (int y = 0; y < menuItems.length; ++y)
 				{
 					String nodeName = menuItems[y].getName();
-					if ("entry".equals(nodeName))
+					if (MenuDeployDescriptor.RESOURCE_TYPE_ENTRY.equals(nodeName))
 					{
 						menuItemArray[y] = new StringBuffer().append("/entry/").append(packageName).append("/").append(menuItems[y].getValue()).toString();
 					}
-					else if ("menu".equals(nodeName))
+					else if (MenuDeployDescriptor.RESOURCE_TYPE_MENU.equals(nodeName))
 					{
 						menuItemArray[y] = new StringBuffer().append("/menu/").append(menuItems[y].getValue()).toString();
 					}
@@ -340,18 +340,18 @@ public class MenuManager
 		LinkedList newList = new LinkedList();
 		String[] oldMenuItems = menu.getItems();
 
-		String newPackage = new StringBuffer().append("/packages/").append(packageName).toString();
-		String newEntries = new StringBuffer().append("/entry/").append(packageName).append("/").toString();
+		String packageResource = new StringBuffer().append("/packages/").append(packageName).toString();
+		String packageEntryPrefix = new StringBuffer().append("/entry/").append(packageName).append("/").toString();
 
 		boolean modified = false;
 
 		for (x = 0; x < oldMenuItems.length; ++x)
 		{
-			if (oldMenuItems[x].equals(newPackage) || oldMenuItems[x].startsWith(newPackage + "/"))
+			if (oldMenuItems[x].equals(packageResource) || oldMenuItems[x].startsWith(packageResource + "/"))
 			{
 				modified = true;
 			}
-			else if (oldMenuItems[x].startsWith(newEntries))
+			else if (oldMenuItems[x].startsWith(packageEntryPrefix))
 			{
 				modified = true;
 			}
@@ -1401,8 +1401,8 @@ public class MenuManager
 
 		ControlCenterFilenameFilter fileFilter = new ControlCenterFilenameFilter(ControlCenterFilenameFilter.TYPE_DAT);
 
-		String menuName = new StringBuffer().append(ejbImp.getDataDirectory(locale)).append(File.separator).append("menu").toString();
-		File dataDir = new File(menuName);
+		String menuDirPath = new StringBuffer().append(ejbImp.getDataDirectory(locale)).append(File.separator).append("menu").toString();
+		File dataDir = new File(menuDirPath);
 
 		if (!dataDir.exists())
 		{
@@ -1460,9 +1460,7 @@ public class MenuManager
 			throw new ControlCenterAuthorizationException("MenuManager::getControlCenterMenuList()");
 		}
 
-		String[] existingMenuList = null;
-
-		existingMenuList = getControlCenterMenuListInternal(ejbImp, locale);
+		String[] existingMenuList = getControlCenterMenuListInternal(ejbImp, locale);
 
 		if (existingMenuList.length == 0)
 		{
@@ -1472,7 +1470,6 @@ public class MenuManager
 
 		String tcdName;
 		TargetControlDescriptor target;
-		int counter = 0;
 		ArrayList menuList = new ArrayList();
 
 		for (int x = 0; x < existingMenuList.length; ++x)
