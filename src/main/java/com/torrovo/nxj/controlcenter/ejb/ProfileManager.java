@@ -9,7 +9,6 @@ import com.torrovo.util.Trace;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -792,14 +791,7 @@ public class ProfileManager {
 				}
 			} catch (ControlCenterResourceNotFoundException e) {}
 
-			String	groupNames[]=tc.getGroupList(),groupOrder[]=gol.getList();
-			ArrayList	orderedList=new ArrayList();
-
-			// caller's groups in group order first, then the remaining ones
-			for (int i=0;i<groupOrder.length;i++)
-				if (Arrays.asList(groupNames).contains(groupOrder[i]) && !orderedList.contains(groupOrder[i])) orderedList.add(groupOrder[i]);
-			for (int i=0;i<groupNames.length;i++)
-				if (!orderedList.contains(groupNames[i])) orderedList.add(groupNames[i]);
+			ArrayList	orderedList=orderGroups(tc.getGroupList(),gol);
 
 			for (int i=0;i<orderedList.size();i++) {
 				try {
@@ -885,24 +877,11 @@ public class ProfileManager {
 		Trace.trace((short) 27, 32, "ProfileManager::includeProfileInMap()");
 	}
 
-	private static NameValuePair[] _getIProfList(ControlCenterEJBImp cc,String packageName,GroupOrderList gol)
-		throws	ControlCenterConfigurationException,
-			ControlCenterLockTimeoutException {
-		Trace.trace((short) 27, 16, "ProfileManager::_getIProfList()");
+	private static ArrayList orderGroups(String groupNames[],GroupOrderList gol) {
+		Trace.trace((short) 27, 16, "ProfileManager::orderGroups()");
 
-		ThreadContext		tc=ThreadContext.get();
-		String			username=tc.getUsername();
-		String			groupNames[]=tc.getGroupList();
-		HashMap			map=new HashMap();
-
-		if (username != null) {
-			try {
-				includeProfileInMap(getUserControlCenterProfile(cc),map);
-			} catch (ControlCenterResourceNotFoundException e) {}
-		}
-
-		String			groupOrder[]=gol.getList();
-		ArrayList		orderedList=new ArrayList();
+		String		groupOrder[]=gol.getList();
+		ArrayList	orderedList=new ArrayList();
 
 		// caller's groups in group order first, then the remaining ones
 		for (int i=0;i<groupOrder.length;i++) {
@@ -919,6 +898,28 @@ public class ProfileManager {
 				orderedList.add(groupNames[i]);
 			}
 		}
+
+		Trace.trace((short) 27, 32, "ProfileManager::orderGroups()");
+		return(orderedList);
+	}
+
+	private static NameValuePair[] _getIProfList(ControlCenterEJBImp cc,String packageName,GroupOrderList gol)
+		throws	ControlCenterConfigurationException,
+			ControlCenterLockTimeoutException {
+		Trace.trace((short) 27, 16, "ProfileManager::_getIProfList()");
+
+		ThreadContext		tc=ThreadContext.get();
+		String			username=tc.getUsername();
+		String			groupNames[]=tc.getGroupList();
+		HashMap			map=new HashMap();
+
+		if (username != null) {
+			try {
+				includeProfileInMap(getUserControlCenterProfile(cc),map);
+			} catch (ControlCenterResourceNotFoundException e) {}
+		}
+
+		ArrayList		orderedList=orderGroups(groupNames,gol);
 
 		for (int i=0;i<orderedList.size();i++) {
 			ControlCenterProfile	ccp=null;
