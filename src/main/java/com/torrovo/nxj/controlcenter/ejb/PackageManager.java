@@ -1665,16 +1665,6 @@ public class PackageManager
       throw new ControlCenterConfigurationException(sb.toString());
     }
 
-    File checkForClose = new File(rootDeploymentFile, resourceID.concat(".sem"));
-    if ( !checkForClose.exists() )
-    {
-      Trace.trace((short) 27, 64, "PackageManager::createPackageDeploymentOptionsInternal()");
-      sb = new StringBuffer();
-      sb.append("PackageManager::createPackageDeploymentOptionsInternal() - ");
-      sb.append(ejbMsg.getMessage(locale, "fileTransferNotComplete"));
-      throw new IllegalStateException(sb.toString());
-    }
-
     // check if the data file exists as well...  ///////////////////////////////
     File dataFile = new File(rootDeploymentFile, resourceID.concat(".dat"));
     if ( !dataFile.exists() )
